@@ -1,0 +1,269 @@
+package game;
+
+public class ManualPlayer extends MahjongPlayer {
+  public ManualPlayer(int playerIndex) {
+    super(playerIndex);
+  }
+
+  public byte chooseTile() {
+    if (resetFlag) {
+      byte tile = currentTile;
+      currentTile = 0;
+      return tile;
+    }
+    int[][] scoreMatrix;
+    if (currentTile == 0) {
+      scoreMatrix = new int[handTiles.length][1];
+      for (int i = 0; i < handTiles.length; i++)
+        scoreMatrix[i][0] = i;
+    } else {
+      scoreMatrix = new int[handTiles.length + 1][1];
+      for (int i = 0; i < handTiles.length + 1; i++)
+        scoreMatrix[i][0] = i;
+    }
+    int selectedIndex = GameState.screen.scoreOf(scoreMatrix);
+    if (selectedIndex == -1)
+      return 0;
+    if (selectedIndex == handTiles.length) {
+      byte tile = currentTile;
+      currentTile = 0;
+      return tile;
+    }
+    byte discardTile = handTiles[selectedIndex];
+    addToHand(discardTile);
+    commitCurrent();
+    sortHand();
+    return discardTile;
+  }
+
+  public void onDraw() {
+    boolean[] options = new boolean[5];
+    if (!resetFlag)
+      options[2] = canWinDrawn();
+    options[4] = true;
+    int result = GameState.screen.chooseIndex(options);
+    switch (result) {
+      case -1:
+        return;
+      case 2:
+        resolveMeld(currentTile);
+        currentTile = 0;
+        GameState.phase = 13;
+        break;
+      case 4:
+        GameState.screen.setLevel(4);
+        GameState.winnerSeat = seat;
+        GameState.tileSourceSeat = seat;
+        GameState.phase = 14;
+        break;
+      default:
+        GameState.phase = 4;
+        break;
+    }
+  }
+
+  public void onClaimOffer() {
+    boolean[] options = new boolean[5];
+    options[2] = true;
+    int result = GameState.screen.chooseIndex(options);
+    if (result == -1)
+      return;
+    if (result == 2) {
+      resolveMeld(currentTile);
+      commitCurrent();
+      GameState.phase = 13;
+      winFlag = true;
+    } else {
+      GameState.phase = 4;
+    }
+  }
+
+  public void onRoundStart() {
+    boolean[] options = new boolean[5];
+    options[3] = true;
+    int result = GameState.screen.chooseIndex(options);
+    switch (result) {
+      case -1:
+        return;
+      case 3:
+        resetFlag = true;
+        GameState.phase = 7;
+        break;
+      default:
+        GameState.phase = 7;
+        break;
+    }
+  }
+
+  public void onWin() {
+    boolean[] options = new boolean[5];
+    options[4] = true;
+    if (!resetFlag) {
+      if (GameState.turnSeat == GameState.playerCount - 1)
+        options[0] = canChowWith(GameState.discardTile);
+      options[1] = hasPairOf(GameState.discardTile);
+      options[2] = canWinOnDiscard(GameState.discardTile);
+    }
+    switch (GameState.screen.chooseIndex(options)) {
+      default:
+        GameState.phase = 11;
+        break;
+      case -1:
+        break;
+      case 0:
+        if (tryChow()) {
+          GameState.discardTile = 0;
+          GameState.turnSeat = seat;
+          GameState.phase = 4;
+        }
+        break;
+      case 1:
+        addPong(GameState.discardTile);
+        GameState.discardTile = 0;
+        GameState.turnSeat = seat;
+        GameState.phase = 4;
+        break;
+      case 2:
+        resolveMeld(GameState.discardTile);
+        GameState.discardTile = 0;
+        GameState.turnSeat = seat;
+        GameState.phase = 13;
+        winFlag = true;
+        break;
+      case 4:
+        GameState.screen.setLevel(4);
+        currentTile = GameState.discardTile;
+        GameState.discardTile = 0;
+        GameState.phase = 14;
+        GameState.winnerSeat = seat;
+        GameState.tileSourceSeat = GameState.turnSeat;
+        break;
+    }
+  }
+
+  public boolean tryChow() {
+    int flagCount = 0;
+    for (int i = 0; i < sequenceFlags.length; i++)
+      if (sequenceFlags[i])
+        flagCount++;
+    if (flagCount == 1) {
+      addSequenceByFlag(GameState.discardTile);
+    } else if (flagCount > 1) {
+      int[][] scoreMatrix = new int[3][];
+      if (sequenceFlags[0]) {
+        scoreMatrix[0] = new int[2];
+        scoreMatrix[0][0] = indexOfTile((byte) (GameState.discardTile + 1), handTiles);
+        scoreMatrix[0][1] = indexOfTile((byte) (GameState.discardTile + 2), handTiles);
+      }
+      if (sequenceFlags[1]) {
+        scoreMatrix[1] = new int[2];
+        scoreMatrix[1][0] = indexOfTile((byte) (GameState.discardTile - 1), handTiles);
+        scoreMatrix[1][1] = indexOfTile((byte) (GameState.discardTile + 1), handTiles);
+      }
+      if (sequenceFlags[2] && sequenceFlags[2]) {
+        scoreMatrix[2] = new int[2];
+        scoreMatrix[2][0] = indexOfTile((byte) (GameState.discardTile - 2), handTiles);
+        scoreMatrix[2][1] = indexOfTile((byte) (GameState.discardTile - 1), handTiles);
+      }
+      int selectedCombo = GameState.screen.scoreOf(scoreMatrix);
+      if (selectedCombo == -1)
+        return false;
+      addSequence(GameState.discardTile, selectedCombo);
+    }
+    GameState.discardTile = 0;
+    GameState.phase = 4;
+    GameState.turnSeat = seat;
+    return true;
+  }
+
+  public void onKong() {
+    boolean[] options = new boolean[5];
+    if (!resetFlag) {
+      if (GameState.turnSeat == GameState.playerCount - 1)
+        options[0] = canChowWith(GameState.discardTile);
+      options[1] = hasPairOf(GameState.discardTile);
+    }
+    options[2] = true;
+    switch (GameState.screen.chooseIndex(options)) {
+      default:
+        GameState.phase = 11;
+        break;
+      case -1:
+        break;
+      case 0:
+        if (tryChow()) {
+          GameState.discardTile = 0;
+          GameState.turnSeat = seat;
+          GameState.phase = 4;
+        }
+        break;
+      case 1:
+        addPong(GameState.discardTile);
+        GameState.discardTile = 0;
+        GameState.turnSeat = seat;
+        GameState.phase = 4;
+        break;
+      case 2:
+        resolveMeld(GameState.discardTile);
+        GameState.discardTile = 0;
+        GameState.turnSeat = seat;
+        GameState.phase = 13;
+        winFlag = true;
+        break;
+    }
+  }
+
+  public void onChow() {
+    if (resetFlag) {
+      GameState.phase = 11;
+      return;
+    }
+    boolean[] options = new boolean[5];
+    if (GameState.turnSeat == GameState.playerCount - 1)
+      options[0] = canChowWith(GameState.discardTile);
+    options[1] = true;
+    switch (GameState.screen.chooseIndex(options)) {
+      default:
+        GameState.phase = 11;
+        break;
+      case -1:
+        break;
+      case 0:
+        if (tryChow()) {
+          GameState.discardTile = 0;
+          GameState.turnSeat = seat;
+          GameState.phase = 4;
+        }
+        break;
+      case 1:
+        addPong(GameState.discardTile);
+        GameState.discardTile = 0;
+        GameState.turnSeat = seat;
+        GameState.phase = 4;
+        break;
+    }
+  }
+
+  public void onRoundEnd() {
+    if (resetFlag) {
+      GameState.phase = 11;
+      return;
+    }
+    boolean[] options = new boolean[5];
+    options[0] = true;
+    switch (GameState.screen.chooseIndex(options)) {
+      default:
+        GameState.phase = 11;
+        break;
+      case -1:
+        break;
+      case 0:
+        if (tryChow()) {
+          GameState.discardTile = 0;
+          GameState.turnSeat = seat;
+          GameState.phase = 4;
+        }
+        break;
+    }
+  }
+}

@@ -1,0 +1,9 @@
+package game;
+
+public interface Strategy {
+    void setLevel(int level);
+
+    int chooseIndex(boolean[] state);
+
+    int scoreOf(int[][] config);
+}
