@@ -1,7 +1,7 @@
 package exterior;
 
 import com.game.tool.GameUtil;
-import com.game.tool.ImageFont;
+import com.game.tool.BitmapFont;
 import com.game.tool.ImageScaler;
 import com.game.tool.TextPager;
 
@@ -19,15 +19,14 @@ public class MahjongScreen extends GameScene {
 	}
 
 	@Override
-	public void enter() {
+	public void setup() {
 		// 获得屏幕大小
-		screenWidth = GameCanvas.width;
-		screenHeight = GameCanvas.height;
+		width = GameCanvas.screenWidth;
+		height = GameCanvas.screenHeight;
 		GameUtil.loadGame();
 		switchScene(0);
 	}
 
-	@Override
 	public void switchScene(int scene) {
 		switch (mode) {
 		case 1:
@@ -74,12 +73,12 @@ public class MahjongScreen extends GameScene {
 	}
 
 	@Override
-	public void releaseResources() {
+	public void onDestroy() {
 		GameUtil.release();
 	}
 
 	@Override
-	public void tick() {
+	public void onPause() {
 
 	}
 	// ====================================================================
@@ -91,22 +90,22 @@ public class MahjongScreen extends GameScene {
 			"通过麻将游戏来追求女孩子,带有养成要素的游戏模式.",
 			"可以自由选择和女孩子打麻将的模式.2人,3人,4人自由进行.", "可以更改游戏音乐,更换背景颜色.", "游戏操作介绍,麻将番数讲解.",
 			"开发公司,人员及客服联系方式", "退出少女时代麻将馆游戏." };
-	public ImageFont menu;
+	public BitmapFont menu;
 	// 功能选择循环信号
 	public int selectedIndex;
 
 	public void drawBackground() {
 		if (background == null)
 			return;
-		for (int i = 0; i < screenWidth; i += 15) {
-			canvas.drawImage(background, i, 0, Graphics.LEFT | Graphics.TOP);
+		for (int i = 0; i < width; i += 15) {
+			graphics.drawImage(background, i, 0, Graphics.LEFT | Graphics.TOP);
 		}
 	}
 
 	public void loadImages() {
 		menuBackground = GameUtil.getImage(112);
 		background = GameUtil.getImage(102);
-		menu = new ImageFont(GameUtil.getImage(61),
+		menu = new BitmapFont(GameUtil.getImage(61),
 				"故事模式自由新的继续设置帮助关于退出游戏声音开关返回菜单规则道具商店城更多应用",
 				19, 19);
 		menu.setSpacing(1);// 设置间距
@@ -124,21 +123,21 @@ public class MahjongScreen extends GameScene {
 			menuItems[2] = "声音 开";
 		else
 			menuItems[2] = "声音 关";
-		canvas.drawImage(menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
+		graphics.drawImage(menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
 		int x, y = 280;
 
-		x = screenWidth / 2;
+		x = width / 2;
 
 		// 绘制游戏模式
-		canvas
+		graphics
 				.drawImage(menuPointer, x, y, Graphics.HCENTER | Graphics.VCENTER);
-		menu.drawString(canvas, menuItems[selectedIndex], x, y);
+		menu.drawText(graphics, menuItems[selectedIndex], x, y);
 		// 左右键按下时的箭头
 		if (key == 2) {
-			GameUtil.drawHorizontalRepeat(cursor, canvas, 12, 21, x
+			GameUtil.drawHorizontalRepeat(cursor, graphics, 12, 21, x
 					- menuPointer.getWidth() / 2, y - 10, 0);
 		} else if (key == 5) {
-			GameUtil.drawHorizontalRepeat(cursor, canvas, 12, 21, x
+			GameUtil.drawHorizontalRepeat(cursor, graphics, 12, 21, x
 					+ menuPointer.getWidth() / 2 - 12, y - 10,
 					1);
 		}
@@ -161,7 +160,7 @@ public class MahjongScreen extends GameScene {
 			switch (selectedIndex) {
 			case 0:
 				GameUtil.loadGame();
-				GameCanvas.getInstance().setState(4);
+				GameCanvas.getInstance().requestScene(4);
 				break;
 			case 1:
 				switchScene(2);
@@ -178,7 +177,7 @@ public class MahjongScreen extends GameScene {
 				switchScene(4);
 				break;
 			case 4:
-				if (MainMIDlet.openGameChannel())
+				if (MainMIDlet.openGamePage())
 					mode = 7;
 				break;
 			case 5:
@@ -210,9 +209,9 @@ public class MahjongScreen extends GameScene {
 	Image chipImages[];
 	Image[] personImages;
 	Image unitImage;
-	ImageFont keyLabelText;// 键名称
-	ImageFont numberText;
-	ImageFont titleText;
+	BitmapFont keyLabelText;// 键名称
+	BitmapFont numberText;
+	BitmapFont titleText;
 	// 当前选择的人物
 	public int selectedColumn;
 	// 人物行列, [0]表示静叶, [1],表示灵梦, [2]表示爱丽丝
@@ -251,19 +250,19 @@ public class MahjongScreen extends GameScene {
 		// 单位
 		unitImage = GameUtil.getImage(120);
 		// 键名称
-		keyLabelText = new ImageFont(GameUtil.getImage(119), "tbwh", 11, 15);
+		keyLabelText = new BitmapFont(GameUtil.getImage(119), "tbwh", 11, 15);
 		keyLabelText.setScale(2);
 		setProgress(5);
 
 		// 数字
-		numberText = new ImageFont(GameUtil.getImage(97), "1234567890+-", 10,
+		numberText = new BitmapFont(GameUtil.getImage(97), "1234567890+-", 10,
 				15);
 		numberText.setSpacing(2);
 		setProgress(6);
 		numberText.setScale(2);
 
 		// 标题
-		titleText = new ImageFont(GameUtil.getImage(136), "静叶爱丽丝灵梦天宇", 29, 29);
+		titleText = new BitmapFont(GameUtil.getImage(136), "静叶爱丽丝灵梦天宇", 29, 29);
 		titleText.setSpacing(2);
 		setProgress(7);
 		// 信息
@@ -272,7 +271,7 @@ public class MahjongScreen extends GameScene {
 
 		selectorImage = GameUtil.getImage(123);
 
-		scrollX = screenWidth;
+		scrollX = width;
 		setProgress(8);
 
 		tileImages = new Image[3];
@@ -370,7 +369,7 @@ public class MahjongScreen extends GameScene {
 		Image tile = tileImages[currentIndex];
 		Image body = spriteImages[currentIndex][row];
 
-		canvas.drawImage(body, x, y + tileOffsetY[currentIndex],
+		graphics.drawImage(body, x, y + tileOffsetY[currentIndex],
 				Graphics.TOP | Graphics.RIGHT);
 		int bodyWidth = body.getWidth();
 		Image face;
@@ -378,35 +377,35 @@ public class MahjongScreen extends GameScene {
 		case 37:
 		case 39:
 			face = faceImages[currentIndex][1];
-			canvas.drawImage(face, x - bodyWidth + faceOffsetX[currentIndex], y
+			graphics.drawImage(face, x - bodyWidth + faceOffsetX[currentIndex], y
 					+ faceOffsetY[currentIndex], Graphics.TOP | Graphics.RIGHT);
 			break;
 		case 38:
 			face = faceImages[currentIndex][2];
-			canvas.drawImage(face, x - bodyWidth + faceOffsetX[currentIndex], y
+			graphics.drawImage(face, x - bodyWidth + faceOffsetX[currentIndex], y
 					+ faceOffsetY[currentIndex], Graphics.TOP | Graphics.RIGHT);
 			break;
 		default:
 			face = faceImages[currentIndex][0];
-			canvas.drawImage(face, x - bodyWidth + faceOffsetX[currentIndex], y
+			graphics.drawImage(face, x - bodyWidth + faceOffsetX[currentIndex], y
 					+ faceOffsetY[currentIndex], Graphics.TOP | Graphics.RIGHT);
 			break;
 		}
 		// 绘制草丛
-		for (int i = 0; i < screenWidth; i += ground.getWidth()) {
-			canvas.drawImage(ground, i, 240 - 24, Graphics.TOP | Graphics.LEFT);
+		for (int i = 0; i < width; i += ground.getWidth()) {
+			graphics.drawImage(ground, i, 240 - 24, Graphics.TOP | Graphics.LEFT);
 		}
 
 		// 绘制编号和花朵
-		x = ((screenWidth - chipImages[0].getWidth() * chipImages.length)
+		x = ((width - chipImages[0].getWidth() * chipImages.length)
 				/ (chipImages.length + 1));
 		y = 244;
 		for (int i = 0; i < chipImages.length; i++) {
-			canvas.drawImage(chipImages[i], x + (chipImages[i].getWidth() + x)
+			graphics.drawImage(chipImages[i], x + (chipImages[i].getWidth() + x)
 					* i, y, Graphics.TOP | Graphics.LEFT);
 			// 画花
 			if (!selectedFlags[i])
-				canvas.drawImage(unselectedMark, x
+				graphics.drawImage(unselectedMark, x
 						+ (chipImages[i].getWidth() + x) * i + 4, y + 4,
 						Graphics.TOP | Graphics.LEFT);
 		}
@@ -427,36 +426,36 @@ public class MahjongScreen extends GameScene {
 				}
 			}
 		}
-		canvas.setClip(x, y, 32, 24);
+		graphics.setClip(x, y, 32, 24);
 		if (key == 8 && slideCounter < -8) {
-			canvas.drawImage(selectorImage, x - 32, y,
+			graphics.drawImage(selectorImage, x - 32, y,
 					Graphics.TOP | Graphics.LEFT);
 		} else
-			canvas.drawImage(selectorImage, x, y, Graphics.TOP | Graphics.LEFT);
+			graphics.drawImage(selectorImage, x, y, Graphics.TOP | Graphics.LEFT);
 
 		// 绘制级人物
-		canvas.setClip(0,0,screenWidth,screenHeight);
+		graphics.setClip(0,0,width,height);
 		x = 0;
 		y = 0;
 		for (int i = 0; i < personImages.length; i++) {
 			if (i == row) {
 				if (slideCounter > 0) {
-					canvas.drawImage(personImages[i], x + screenWidth + 32
+					graphics.drawImage(personImages[i], x + width + 32
 							- slideCounter * 4, y + 50 + i * 27, Graphics.TOP
 							| Graphics.RIGHT);
 				} else {
 					if (slideCounter > -8) {
-						canvas.drawImage(personImages[i], x + screenWidth + 32
+						graphics.drawImage(personImages[i], x + width + 32
 								+ slideCounter * 4, y + 50 + i * 27,
 								Graphics.TOP | Graphics.RIGHT);
 					} else {
-						canvas.drawImage(personImages[i], x + screenWidth,
+						graphics.drawImage(personImages[i], x + width,
 								y + 50 + i * 27, Graphics.TOP
 										| Graphics.RIGHT);
 					}
 				}
 			} else
-				canvas.drawImage(personImages[i], x + screenWidth + 32, y + 50
+				graphics.drawImage(personImages[i], x + width + 32, y + 50
 						+ i * 27, Graphics.TOP | Graphics.RIGHT);
 		}
 
@@ -465,34 +464,34 @@ public class MahjongScreen extends GameScene {
 		if (slideCounter != 0) {
 			for (int i = 0; i < tileRanges[currentIndex].length; i++) {
 				y += 16;
-				keyLabelText.drawString(canvas, "" + keyLabels.charAt(i), x, y);
-				numberText.drawString(canvas, "" + tileRanges[currentIndex][i],
+				keyLabelText.drawText(graphics, "" + keyLabels.charAt(i), x, y);
+				numberText.drawText(graphics, "" + tileRanges[currentIndex][i],
 						x + 50, y);
-				canvas.drawImage(unitImage, x + 52, y, Graphics.BOTTOM
+				graphics.drawImage(unitImage, x + 52, y, Graphics.BOTTOM
 						| Graphics.LEFT);
 			}
 		}
-		titleText.drawString(canvas, characterNames[currentIndex],
-				screenWidth - 8, 4 + 8);
+		titleText.drawText(graphics, characterNames[currentIndex],
+				width - 8, 4 + 8);
 		// 帮助信息
 		y = 239;
 
-		canvas.setColor(0);
-		canvas.drawString(helpText, scrollX - 1, y, Graphics.BOTTOM
+		graphics.setColor(0);
+		graphics.drawString(helpText, scrollX - 1, y, Graphics.BOTTOM
 				| Graphics.LEFT);
-		canvas.drawString(helpText, scrollX + 1, y, Graphics.BOTTOM
+		graphics.drawString(helpText, scrollX + 1, y, Graphics.BOTTOM
 				| Graphics.LEFT);
-		canvas.drawString(helpText, scrollX, y - 1, Graphics.BOTTOM
+		graphics.drawString(helpText, scrollX, y - 1, Graphics.BOTTOM
 				| Graphics.LEFT);
-		canvas.drawString(helpText, scrollX, y + 1, Graphics.BOTTOM
+		graphics.drawString(helpText, scrollX, y + 1, Graphics.BOTTOM
 				| Graphics.LEFT);
-		canvas.setColor(0xffffff);
-		canvas.drawString(helpText, scrollX, y, Graphics.BOTTOM
+		graphics.setColor(0xffffff);
+		graphics.drawString(helpText, scrollX, y, Graphics.BOTTOM
 				| Graphics.LEFT);
 
 		scrollX -= 3;
-		if (scrollX < -canvas.getFont().stringWidth(helpText)) {
-			scrollX = screenWidth;
+		if (scrollX < -graphics.getFont().stringWidth(helpText)) {
+			scrollX = width;
 		}
 
 		// 响应键盘
@@ -631,7 +630,7 @@ public class MahjongScreen extends GameScene {
 		selectedIndex = 0;
 		sceneText = "4,6" + "键切换场景," + "5" + "键开始游戏,"
 				+ "右软键返回.";
-		scrollX = screenWidth;
+		scrollX = width;
 	}
 
 	public void unloadPictures() {
@@ -646,7 +645,7 @@ public class MahjongScreen extends GameScene {
 	public void drawSceneSelect(int key) {
 		drawBackground();
 		// 上面
-		canvas.drawImage(unselectedMark, screenWidth / 2, 10, Graphics.TOP
+		graphics.drawImage(unselectedMark, width / 2, 10, Graphics.TOP
 				| Graphics.HCENTER);
 		// 绘制选择项目
 		int x = 0, y = 68;
@@ -660,26 +659,26 @@ public class MahjongScreen extends GameScene {
 			pageIndex = selectedIndex - 1;
 			if (pageIndex < 0)
 				pageIndex = sceneImages.length - 1;
-			canvas.drawImage(sceneImages[pageIndex], 0, y, Graphics.TOP
+			graphics.drawImage(sceneImages[pageIndex], 0, y, Graphics.TOP
 					| Graphics.HCENTER);
 			pageIndex = selectedIndex + 1;
 			if (pageIndex >= sceneImages.length)
 				pageIndex = 0;
-			canvas.drawImage(sceneImages[pageIndex], screenWidth, y,
+			graphics.drawImage(sceneImages[pageIndex], width, y,
 					Graphics.TOP | Graphics.HCENTER);
 			// 绘制草丛
-			canvas.drawImage(ground, 0, y - 6, Graphics.TOP | Graphics.LEFT);
+			graphics.drawImage(ground, 0, y - 6, Graphics.TOP | Graphics.LEFT);
 
-			canvas.drawImage(sceneImages[selectedIndex], x + screenWidth / 2,
+			graphics.drawImage(sceneImages[selectedIndex], x + width / 2,
 					y, Graphics.TOP | Graphics.HCENTER);
 		} else {
 			int offset = 0;
 			if (slideOffset < 0) {
-				offset = x + screenWidth / 2 + slideOffset;
-				slideOffset += screenWidth / 8;
+				offset = x + width / 2 + slideOffset;
+				slideOffset += width / 8;
 			} else if (slideOffset > 0) {
-				offset = x + -screenWidth / 2 + slideOffset;
-				slideOffset -= screenWidth / 8;
+				offset = x + -width / 2 + slideOffset;
+				slideOffset -= width / 8;
 			}
 			int pageIndex;
 
@@ -687,46 +686,46 @@ public class MahjongScreen extends GameScene {
 			pageIndex = selectedIndex - 1;
 			if (pageIndex < 0)
 				pageIndex = sceneImages.length - 1;
-			canvas.drawImage(sceneImages[pageIndex], 0 + offset, y,
+			graphics.drawImage(sceneImages[pageIndex], 0 + offset, y,
 					Graphics.TOP | Graphics.HCENTER);
 			pageIndex = selectedIndex + 1;
 			if (pageIndex >= sceneImages.length)
 				pageIndex = 0;
-			canvas.drawImage(sceneImages[pageIndex], screenWidth + offset, y,
+			graphics.drawImage(sceneImages[pageIndex], width + offset, y,
 					Graphics.TOP | Graphics.HCENTER);
 
-			canvas.drawImage(sceneImages[selectedIndex], x + screenWidth / 2
+			graphics.drawImage(sceneImages[selectedIndex], x + width / 2
 					+ offset, y, Graphics.TOP | Graphics.HCENTER);
 			// 绘制草丛
-			canvas.drawImage(ground, 0, y - 6, Graphics.TOP | Graphics.LEFT);
+			graphics.drawImage(ground, 0, y - 6, Graphics.TOP | Graphics.LEFT);
 
 		}
 
 		// 绘制相应的麻将
-		x = ((screenWidth - chipImages[0].getWidth() * chipImages.length) / (chipImages.length + 1));
+		x = ((width - chipImages[0].getWidth() * chipImages.length) / (chipImages.length + 1));
 		y = 222;
 		for (int i = 0; i < chipImages.length; i++) {
-			canvas.drawImage(chipImages[i], x + (chipImages[i].getWidth() + x)
+			graphics.drawImage(chipImages[i], x + (chipImages[i].getWidth() + x)
 					* i, y, Graphics.TOP | Graphics.LEFT);
 		}
-		y = screenHeight - 4;
+		y = height - 4;
 
-		canvas.setColor(0);
-		canvas.drawString(sceneText, scrollX - 1, y, Graphics.BOTTOM
+		graphics.setColor(0);
+		graphics.drawString(sceneText, scrollX - 1, y, Graphics.BOTTOM
 				| Graphics.LEFT);
-		canvas.drawString(sceneText, scrollX + 1, y, Graphics.BOTTOM
+		graphics.drawString(sceneText, scrollX + 1, y, Graphics.BOTTOM
 				| Graphics.LEFT);
-		canvas.drawString(sceneText, scrollX, y - 1, Graphics.BOTTOM
+		graphics.drawString(sceneText, scrollX, y - 1, Graphics.BOTTOM
 				| Graphics.LEFT);
-		canvas.drawString(sceneText, scrollX, y + 1, Graphics.BOTTOM
+		graphics.drawString(sceneText, scrollX, y + 1, Graphics.BOTTOM
 				| Graphics.LEFT);
-		canvas.setColor(0xffffff);
-		canvas.drawString(sceneText, scrollX, y, Graphics.BOTTOM
+		graphics.setColor(0xffffff);
+		graphics.drawString(sceneText, scrollX, y, Graphics.BOTTOM
 				| Graphics.LEFT);
 
 		scrollX -= 3;
-		if (scrollX < -canvas.getFont().stringWidth(sceneText)) {
-			scrollX = screenWidth;
+		if (scrollX < -graphics.getFont().stringWidth(sceneText)) {
+			scrollX = width;
 		}
 
 		if (slideOffset == 0) {
@@ -735,19 +734,19 @@ public class MahjongScreen extends GameScene {
 				pageIndex--;
 				if (pageIndex < 0)
 					pageIndex = sceneImages.length - 1;
-				slideOffset = -screenWidth / 2;
+				slideOffset = -width / 2;
 				break;
 			case 5:
 				pageIndex++;
 				if (pageIndex >= sceneImages.length)
 					pageIndex = 0;
-				slideOffset = screenWidth / 2;
+				slideOffset = width / 2;
 				break;
 			case 8:
 			case -666:
 				GameSettings.setScene(selectedIndex);
 				GameSettings.setStoryMode(false);
-				GameCanvas.getInstance().setState(2);
+				GameCanvas.getInstance().requestScene(2);
 				break;
 			case -777:
 				switchScene(2);
@@ -758,8 +757,8 @@ public class MahjongScreen extends GameScene {
 
 	public void initHelp() {
 		if (textView == null) {
-			textView = new TextPager(8, 8, GameCanvas.width - 8 * 2, ((GameCanvas.height
-					- canvas.getFont().getHeight() - 2) / 16 - 1) * 16);
+			textView = new TextPager(8, 8, GameCanvas.screenWidth - 8 * 2, ((GameCanvas.screenHeight
+					- graphics.getFont().getHeight() - 2) / 16 - 1) * 16);
 			// 设置间距
 			textView.setGaps(1, 1);
 			String text = "游戏帮助:|";
@@ -782,7 +781,7 @@ public class MahjongScreen extends GameScene {
 			text += "道具商店：|";
 			text += " "
 					+ " 可以使用游戏中的金钱在这里兑换游戏中可以使用的道具，这些道具都会对玩家的游戏产生影响。道具共5种，分为在麻将游戏开始之前使用和麻将游戏中使用，每种道具的具体的说明和使用时机，可以看游戏中道具商店内的详细介绍。|";
-			textView.layoutText(text, canvas.getFont());
+			textView.layoutText(text, graphics.getFont());
 
 			backImage = GameUtil.loadJpeImage("24");
 			scrollOffset = 0;
@@ -795,17 +794,17 @@ public class MahjongScreen extends GameScene {
 	public Image backImage;
 
 	public void drawHelp(int key) {
-		clear(0);
-		GameUtil.drawTiledImage(backImage, canvas, 16, 16, 0, 0, GameCanvas.width / 16
-				- 2, (GameCanvas.height - canvas.getFont().getHeight() - 2) / 16 - 2);
+		fillBackground(0);
+		GameUtil.drawTiledImage(backImage, graphics, 16, 16, 0, 0, GameCanvas.screenWidth / 16
+				- 2, (GameCanvas.screenHeight - graphics.getFont().getHeight() - 2) / 16 - 2);
 
-		canvas.setColor(0xffffff);
-		canvas.drawString("返回", GameCanvas.width - 2, GameCanvas.height - 5, Graphics.BOTTOM
+		graphics.setColor(0xffffff);
+		graphics.drawString("返回", GameCanvas.screenWidth - 2, GameCanvas.screenHeight - 5, Graphics.BOTTOM
 				| Graphics.RIGHT);
-		canvas.drawString("上下键翻页", 2, GameCanvas.height - 5, Graphics.BOTTOM
+		graphics.drawString("上下键翻页", 2, GameCanvas.screenHeight - 5, Graphics.BOTTOM
 				| Graphics.LEFT);
-		canvas.setColor(0);
-		textView.drawText(canvas, scrollOffset);
+		graphics.setColor(0);
+		textView.drawText(graphics, scrollOffset);
 
 		switch (key) {
 		case 1:
@@ -840,16 +839,16 @@ public class MahjongScreen extends GameScene {
 		text[7] = "权人";
 
 		// 清屏
-		clear(0);
-		GameUtil.drawTiledImage(backImage, canvas, 16, 16, 0, 0, GameCanvas.width / 16
-				- 2, (GameCanvas.height - canvas.getFont().getHeight() - 5) / 16 - 2);
+		fillBackground(0);
+		GameUtil.drawTiledImage(backImage, graphics, 16, 16, 0, 0, GameCanvas.screenWidth / 16
+				- 2, (GameCanvas.screenHeight - graphics.getFont().getHeight() - 5) / 16 - 2);
 
-		canvas.setColor(0xffffff);
-		canvas.drawString("返回", GameCanvas.width - 2, GameCanvas.height - 5, Graphics.BOTTOM
+		graphics.setColor(0xffffff);
+		graphics.drawString("返回", GameCanvas.screenWidth - 2, GameCanvas.screenHeight - 5, Graphics.BOTTOM
 				| Graphics.RIGHT);
 
 		for (int i = 0; i < text.length; i++) {
-			GameUtil.drawOutlinedString(canvas, 0xffffff, 0, text[i], 8,
+			GameUtil.drawOutlinedString(graphics, 0xffffff, 0, text[i], 8,
 					8 + i * 22, 0);
 		}
 
@@ -861,9 +860,9 @@ public class MahjongScreen extends GameScene {
 	}
 
 	public void drawVisit(int key) {
-		Graphics g = canvas;
-		int width = GameCanvas.width;
-		int height = GameCanvas.height;
+		Graphics g = graphics;
+		int width = GameCanvas.screenWidth;
+		int height = GameCanvas.screenHeight;
 		g.setColor(0);
 		g.fillRect(0, 0, width, height);
 
@@ -882,7 +881,7 @@ public class MahjongScreen extends GameScene {
 			mode = 0;
 			break;
 		case -666:
-			GameCanvas.getInstance().setState(3);
+			GameCanvas.getInstance().requestScene(3);
 			break;
 		}
 	}
@@ -892,7 +891,7 @@ public class MahjongScreen extends GameScene {
 
 	public void drawWarning(int key) {
 		if (stage == 0) {
-			ExitPrompt.drawFirstPage(canvas);
+			ExitPrompt.drawFirstPage(graphics);
 			// 响应按键
 			switch (key) {
 			case -777:
@@ -904,14 +903,14 @@ public class MahjongScreen extends GameScene {
 				break;
 			}
 		} else {
-			ExitPrompt.drawSecondPage(canvas);
+			ExitPrompt.drawSecondPage(graphics);
 			switch (key) {
 			case -777:
-				GameCanvas.getInstance().setState(3);
+				GameCanvas.getInstance().requestScene(3);
 				break;
 			case -666:
-				MainMIDlet.openGameChannel();
-				GameCanvas.getInstance().setState(3);
+				MainMIDlet.openGamePage();
+				GameCanvas.getInstance().requestScene(3);
 				break;
 			}
 		}
@@ -923,7 +922,7 @@ public class MahjongScreen extends GameScene {
 	public Image loadingImage;
 	public Image loadingTile;
 
-	public void tick(int keyState, int key) {
+	public void drawFrame(int keyState, int key) {
 		if (loading) {
 			if (mode != 0 && mode != 1) {
 				drawLoading();
@@ -988,34 +987,34 @@ public class MahjongScreen extends GameScene {
 
 		int x, y;
 
-		x = (screenWidth - loadingImage.getWidth()) / 2;
+		x = (width - loadingImage.getWidth()) / 2;
 		y = 90;
 
 		// 裁剪进度条区域
-		canvas.setClip(x + 0x9, y + 0x26 + 0x34 - loadProgress, 0xc6, loadProgress);
+		graphics.setClip(x + 0x9, y + 0x26 + 0x34 - loadProgress, 0xc6, loadProgress);
 
 		for (int i = 0; i < 0xc6; i += 16) {
-			canvas.drawImage(loadingTile, x + i + 0x9, y + 0x26,
+			graphics.drawImage(loadingTile, x + i + 0x9, y + 0x26,
 					Graphics.TOP | Graphics.LEFT);
 		}
 		// 回归
-		canvas.setClip(0, 0, screenWidth, screenHeight);
+		graphics.setClip(0, 0, width, height);
 
 		// 绘制框
-		canvas.drawImage(loadingImage, x, y, Graphics.TOP | Graphics.LEFT);
+		graphics.drawImage(loadingImage, x, y, Graphics.TOP | Graphics.LEFT);
 	}
 
 	public void drawSpinner() {
 		loadProgress++;
 		// 画背景
-		canvas.setColor(0xffffff);
-		canvas.fillArc(GameCanvas.width - 32, GameCanvas.height - 32, 32, 32, 0, 360);
+		graphics.setColor(0xffffff);
+		graphics.fillArc(GameCanvas.screenWidth - 32, GameCanvas.screenHeight - 32, 32, 32, 0, 360);
 		// 画转动的弧
-		canvas.setColor(0x8888FF);
-		canvas.fillArc(GameCanvas.width - 32, GameCanvas.height - 32, 32, 32, 360 - (loadProgress % 20) * 18, 300);
+		graphics.setColor(0x8888FF);
+		graphics.fillArc(GameCanvas.screenWidth - 32, GameCanvas.screenHeight - 32, 32, 32, 360 - (loadProgress % 20) * 18, 300);
 		// 画中心
-		canvas.setColor(0xffffff);
-		canvas.fillArc(GameCanvas.width - 24, GameCanvas.height - 24, 16, 16, 0, 360);
+		graphics.setColor(0xffffff);
+		graphics.fillArc(GameCanvas.screenWidth - 24, GameCanvas.screenHeight - 24, 16, 16, 0, 360);
 	}
 
 }

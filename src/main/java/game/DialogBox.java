@@ -7,8 +7,8 @@ import com.app.ui.Screen;
 import com.app.ui.ScreenListener;
 import com.app.ui.TextScreen;
 
-import exterior.Resources;
-import exterior.Viewport;
+import exterior.GameScene;
+import exterior.GameCanvas;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -26,14 +26,14 @@ class DialogBox extends TextScreen implements ScreenListener {
 	public DialogBox() {
 		super("对话框");
 		frameImage = GameUtil.loadJpeImage("15");
-		setPosition((Viewport.width - frameImage.getWidth()) / 2,
-				Viewport.height - frameImage.getHeight());
+		setPosition((GameCanvas.screenWidth - frameImage.getWidth()) / 2,
+				GameCanvas.screenHeight - frameImage.getHeight());
 		setWidth(frameImage.getWidth());
 		setHeight(frameImage.getHeight());
 		setTextBounds(8, 23, 221, 57);
 		nameFont = new BitmapFont(GameUtil.getImage(0x009c),
 				"静叶爱丽丝灵梦天宇", 11, 11);
-		setFont(Resources.font);
+		setFont(GameScene.smallFont);
 		setListener(this);
 	}
 
@@ -42,7 +42,7 @@ class DialogBox extends TextScreen implements ScreenListener {
 		setText(text);
 		charIndex = 0;
 		tick = 0;
-		textLength = getPager().getLength();
+		textLength = getPager().getPageCount();
 	}
 
 	public void drawBackground(Graphics g) {
@@ -52,7 +52,7 @@ class DialogBox extends TextScreen implements ScreenListener {
 
 	public void drawText(Graphics g) {
 		g.setColor(MahjongGameScreen.fillColor);
-		finished2 = getPager().drawChars(g, charIndex, tick++);
+		finished2 = getPager().drawReveal(g, charIndex, tick++);
 	}
 
 	public void drawLoading(Graphics g) {
@@ -61,12 +61,12 @@ class DialogBox extends TextScreen implements ScreenListener {
 			frames = 2 * 3;
 		}
 
-		visibleWidth = ((2 * 3) - frames) * Viewport.width / (2 * 3);
+		visibleWidth = ((2 * 3) - frames) * GameCanvas.screenWidth / (2 * 3);
 		g.drawImage(frameImage, visibleWidth, 0, 0);
 	}
 
 	public void finishDraw(Graphics g) {
-		int visibleWidth = frames * Viewport.width / (2 * 3);
+		int visibleWidth = frames * GameCanvas.screenWidth / (2 * 3);
 		g.drawImage(frameImage, visibleWidth, 0, 0);
 
 		if (frames >= (2 * 3) - 1) {

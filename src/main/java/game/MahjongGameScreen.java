@@ -8,7 +8,7 @@ import com.game.tool.BitmapFont;
 import com.game.tool.GameUtil;
 import com.game.tool.TextPager;
 import com.app.ui.ScreenManager;
-import exterior.GameMain;
+import exterior.GameCanvas;
 import exterior.GameScene;
 import javax.microedition.lcdui.Image;
 
@@ -34,7 +34,7 @@ public class MahjongGameScreen extends GameScene
   public int slideOffset;
   public int menuSelection;
   public int menuCursor;
-  public int scrollX = GameMain.screenWidth;
+  public int scrollX = GameCanvas.screenWidth;
   public Image titleImage;
   public Image unusedImageA;
   public Image unusedImageH;
@@ -53,7 +53,7 @@ public class MahjongGameScreen extends GameScene
   ShopScreen overlayPanel;
 
   
-  public void startGame()
+  public void setup()
   {
     loadImages();
     registerScriptHandler();
@@ -215,14 +215,14 @@ public class MahjongGameScreen extends GameScene
       narrationPanel = new NarrationBox();
       ScreenManager.push(narrationPanel);
     }
-    narrationPanel.reset();
+    narrationPanel.init();
     narrationPanel.setMode(1);
     ScreenManager.navigateTo("旁白框");
   }
   
   public void setNarrationText(String text)
   {
-    narrationPanel.setText(text);
+    narrationPanel.setText2(text);
     narrationPanel.setMode(2);
     ScriptEngine.setPaused(true);
   }
@@ -279,29 +279,29 @@ public class MahjongGameScreen extends GameScene
   
   public void playEffect(int effectId)
   {
-    MahjongMatch.playEffect(effectId - 137);
+    GameSettings.setScene(effectId - 137);
   }
   
   public void showEffect(int effectId)
   {
-    MahjongMatch.showEffect(effectId);
+    GameSettings.setPlayerCount(effectId);
   }
   
   public void moveActor(int actorId, int x, int y)
   {
-    MahjongMatch.moveActor(actorId, x + 1, y + 1);
+    GameSettings.setPlayer(actorId, x + 1, y + 1);
   }
   
   public void setActorState(int actorId, int state, int animId)
   {
     int score = GameUtil.readInt(GameUtil.saveData, 6);
-    MahjongMatch.setActorState(new int[] { score, actorId, state, animId });
+    GameSettings.setMoney(new int[] { score, actorId, state, animId });
   }
   
   public void endToMainMenu()
   {
-    MahjongMatch.setActive(true);
-    GameMain.getInstance().setState(2);
+    GameSettings.setStoryMode(true);
+    GameCanvas.getInstance().requestScene(2);
     ScriptEngine.setPaused(true);
   }
   
@@ -313,7 +313,7 @@ public class MahjongGameScreen extends GameScene
     }
     GameUtil.writeInt(1000, GameUtil.saveData, 6);
     GameUtil.saveGame();
-    GameMain.getInstance().setState(1);
+    GameCanvas.getInstance().requestScene(1);
     ScriptEngine.setPaused(true);
   }
   
@@ -335,7 +335,7 @@ public class MahjongGameScreen extends GameScene
   {
     if (fadeStep == 16)
     {
-      fillScreen(fadeColor);
+      fillBackground(fadeColor);
     }
     else
     {
@@ -350,8 +350,8 @@ public class MahjongGameScreen extends GameScene
       }
       Image copy = Image.createRGBImage(colors, 16, 16, true);
       
-      int w = GameMain.screenWidth;
-      int h = GameMain.screenHeight;
+      int w = GameCanvas.screenWidth;
+      int h = GameCanvas.screenHeight;
       for (int y = 0; y < h; y += 16)
       {
         for (int x = 0; x < w; x += 16) {
@@ -372,7 +372,7 @@ public class MahjongGameScreen extends GameScene
     int step = 16 - fadeStep;
     if (step == 16)
     {
-      fillScreen(fadeColor);
+      fillBackground(fadeColor);
     }
     else
     {
@@ -386,8 +386,8 @@ public class MahjongGameScreen extends GameScene
       }
       Image copy = Image.createRGBImage(colors, 16, 16, true);
       
-      int w = GameMain.screenWidth;
-      int h = GameMain.screenHeight;
+      int w = GameCanvas.screenWidth;
+      int h = GameCanvas.screenHeight;
       for (int y = 0; y < h; y += 16)
       {
         for (int x = 0; x < w; x += 16) {
@@ -415,7 +415,7 @@ public class MahjongGameScreen extends GameScene
     }
   }
   
-  public void updateFrame(int cmd, int key)
+  public void drawFrame(int cmd, int key)
   {
     if (menuActive)
     {
@@ -460,7 +460,7 @@ public class MahjongGameScreen extends GameScene
     }
     ScriptEngine.setHandler(new ScriptHandler()
     {
-      public void execute(Command cmd)
+      public void handleCommand(Command cmd)
       {
         System.out.println("行号 : " + ScriptEngine.getCurrentScript().commandIndex + "   命令: " + ScriptEngine.getCurrentScript().getCommand().toString());
         
@@ -620,22 +620,22 @@ public class MahjongGameScreen extends GameScene
     if (slideFrame < 4)
     {
       graphics.setColor(0);
-      graphics.fillRect(0, 0, GameMain.screenWidth, slideFrame * 10);
-      graphics.fillRect(0, GameMain.screenHeight - slideFrame * 10, GameMain.screenWidth, 40);
+      graphics.fillRect(0, 0, GameCanvas.screenWidth, slideFrame * 10);
+      graphics.fillRect(0, GameCanvas.screenHeight - slideFrame * 10, GameCanvas.screenWidth, 40);
     }
     else
     {
       graphics.setColor(0);
-      graphics.fillRect(0, 0, GameMain.screenWidth, 40);
-      graphics.fillRect(0, GameMain.screenHeight - 40, GameMain.screenWidth, 40);
+      graphics.fillRect(0, 0, GameCanvas.screenWidth, 40);
+      graphics.fillRect(0, GameCanvas.screenHeight - 40, GameCanvas.screenWidth, 40);
     }
     graphics.drawImage(titleImage, 15, 83, 0);
     
     if (slideFrame < 4)
       return;
     int y = 253;
-    int w = GameMain.screenWidth;
-    int h = GameMain.screenHeight;
+    int w = GameCanvas.screenWidth;
+    int h = GameCanvas.screenHeight;
     if (slideOffset == 0)
     {
       menuSelection = menuCursor;
@@ -769,14 +769,14 @@ public class MahjongGameScreen extends GameScene
   
   public void updateExitConfirm(int key)
   {
-    fillScreen(0);
+    fillBackground(0);
     graphics.setColor(16777215);
-    graphics.drawString("是否返回主菜单", GameMain.screenWidth / 2, GameMain.screenHeight / 2, 17);
-    graphics.drawString("是", 4, GameMain.screenHeight - 4, 36);
-    graphics.drawString("否", GameMain.screenWidth - 4, GameMain.screenHeight - 4, 40);
+    graphics.drawString("是否返回主菜单", GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 17);
+    graphics.drawString("是", 4, GameCanvas.screenHeight - 4, 36);
+    graphics.drawString("否", GameCanvas.screenWidth - 4, GameCanvas.screenHeight - 4, 40);
     if (key == -666)
     {
-      GameMain.getInstance().setState(1);
+      GameCanvas.getInstance().requestScene(1);
     }
     else if (key == -777)
     {
@@ -788,7 +788,7 @@ public class MahjongGameScreen extends GameScene
   {
     if (helpScroller == null)
     {
-      helpScroller = new TextPager(8, 8, GameMain.screenWidth - 16, ((GameMain.screenHeight - graphics.getFont().getHeight() - 2) / 16 - 1) * 16);
+      helpScroller = new TextPager(8, 8, GameCanvas.screenWidth - 16, ((GameCanvas.screenHeight - graphics.getFont().getHeight() - 2) / 16 - 1) * 16);
       helpScroller.setGaps(1, 1);
       
       String helpText = "游戏帮助:|";
@@ -820,8 +820,8 @@ public class MahjongGameScreen extends GameScene
 
     GameUtil.drawTiledImage(helpImage, graphics, 
       16, 16, 0, 0, 
-      GameMain.screenWidth / 16 - 2, 
-      (GameMain.screenHeight - graphics.getFont().getHeight() - 2) / 16 - 2);
+      GameCanvas.screenWidth / 16 - 2, 
+      (GameCanvas.screenHeight - graphics.getFont().getHeight() - 2) / 16 - 2);
     
 
     helpBlinkFrame += 1;
@@ -830,8 +830,8 @@ public class MahjongGameScreen extends GameScene
     } else {
       graphics.setColor(16776960);
     }
-    graphics.drawString("返回", GameMain.screenWidth - 2, GameMain.screenHeight - 5, 40);
-    graphics.drawString("上下键翻页", 2, GameMain.screenHeight - 5, 36);
+    graphics.drawString("返回", GameCanvas.screenWidth - 2, GameCanvas.screenHeight - 5, 40);
+    graphics.drawString("上下键翻页", 2, GameCanvas.screenHeight - 5, 36);
     
     graphics.setColor(0);
     helpScroller.drawText(graphics, helpScrollPos);
@@ -863,7 +863,7 @@ public class MahjongGameScreen extends GameScene
       overlayPanel = new ShopScreen();
       overlayPanel.initialize();
     }
-    overlayPanel.update(null, key);
+    overlayPanel.onResult(null, key);
     overlayPanel.paint(graphics);
     if (overlayPanel.isFinished())
     {
@@ -872,14 +872,14 @@ public class MahjongGameScreen extends GameScene
     }
   }
   
-  public void showTitleMenu()
+  public void onPause()
   {
     menuActive = true;
     menuState = 0;
     GameUtil.stopMidi();
   }
   
-  public void releaseResources()
+  public void onDestroy()
   {
     GameUtil.clearImageCache();
     ScriptEngine.reset();

@@ -7,7 +7,7 @@ import com.app.ui.ScreenGroup;
 import com.app.ui.ScreenListener;
 import com.app.ui.ScreenManager;
 
-import exterior.Viewport;
+import exterior.GameCanvas;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -29,8 +29,8 @@ class MapScreen extends ScreenGroup implements ScreenListener {
 	public void paint(Graphics g) {
 		g.drawImage(mapImage, 0, 0, 0);
 		paintChildren(g);
-		GameUtil.drawOutlinedString(g, 0xffffff, 0xff, "商店", Viewport.width - 2,
-				Viewport.height - 5, Graphics.BOTTOM | Graphics.RIGHT);
+		GameUtil.drawOutlinedString(g, 0xffffff, 0xff, "商店", GameCanvas.screenWidth - 2,
+				GameCanvas.screenHeight - 5, Graphics.BOTTOM | Graphics.RIGHT);
 	}
 
 	public void onOpened(Screen prev) {

@@ -1,6 +1,6 @@
 package game;
 
-import exterior.MainCanvas;
+import exterior.GameCanvas;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -14,7 +14,7 @@ class NarrationBox extends com.app.ui.TextScreen implements com.app.ui.ScreenLis
   public NarrationBox() {
     super("旁白框");
     tileImage = com.game.tool.GameUtil.loadJpeImage("24");
-    columns = MainCanvas.screenWidth / 16 - 3;
+    columns = GameCanvas.screenWidth / 16 - 3;
     setWidth((columns + 2) * 16);
     setTextBounds(8, 8, getWidth() - 16, 200);
   }
@@ -27,9 +27,9 @@ class NarrationBox extends com.app.ui.TextScreen implements com.app.ui.ScreenLis
 
   public void setText2(String text) {
     setText(text);
-    textHeight = getPager().getHeight();
+    textHeight = getPager().getContentHeight();
     rows = textHeight / 16;
-    setPosition(8, MainCanvas.screenHeight / 2 - (rows + 2) * 8);
+    setPosition(8, GameCanvas.screenHeight / 2 - (rows + 2) * 8);
     setHeight((rows + 2) * 16);
   }
 
@@ -39,7 +39,7 @@ class NarrationBox extends com.app.ui.TextScreen implements com.app.ui.ScreenLis
 
   public void drawText(Graphics g2d) {
     g2d.setColor(MahjongGameScreen.fillColor);
-    getPager().draw(g2d, 0);
+    getPager().drawText(g2d, 0);
   }
 
   public void drawLoading(Graphics g2d) {

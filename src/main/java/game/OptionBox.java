@@ -1,7 +1,7 @@
 package game;
 
 import com.app.ui.ScreenGroup;
-import exterior.MainCanvas;
+import exterior.GameCanvas;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -13,7 +13,7 @@ class OptionBox extends ScreenGroup implements com.app.ui.ScreenListener, com.ap
 
   public OptionBox() {
     super("选项框");
-    columns = MainCanvas.screenWidth / 16 - 3;
+    columns = GameCanvas.screenWidth / 16 - 3;
     setWidth((columns + 2) * 16);
     image = com.game.tool.GameUtil.loadJpeImage("24");
   }

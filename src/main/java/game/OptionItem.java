@@ -4,7 +4,7 @@ import com.game.tool.GameUtil;
 import com.app.ui.Screen;
 import com.app.ui.ScreenListener;
 
-import exterior.Resources;
+import exterior.GameScene;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -15,7 +15,7 @@ class OptionItem extends Screen implements ScreenListener {// 表示选项对象
 
     public OptionItem() {
         super("选项");
-        setHeight(Resources.font.getHeight() + 2);
+        setHeight(GameScene.smallFont.getHeight() + 2);
         setListener(this); 
     }
 

@@ -3,7 +3,7 @@ package game;
 import com.game.tool.GameUtil;
 import com.app.ui.Screen;
 
-import exterior.Viewport;
+import exterior.GameCanvas;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -129,13 +129,13 @@ class Scene extends Screen {// 场景
 			return;
 		}
 
-		int mainX = (Viewport.width - bodyImage.getWidth()) / 2;
+		int mainX = (GameCanvas.screenWidth - bodyImage.getWidth()) / 2;
 		int mainY = 0;
 		elapsed++;
 
 		switch (phase) {
 		case 1:
-			int slideOffset = (2 * 3 - elapsed) * (Viewport.height - mainY) / (2 * 3);
+			int slideOffset = (2 * 3 - elapsed) * (GameCanvas.screenHeight - mainY) / (2 * 3);
 			g.drawImage(bodyImage, mainX + offsetX, mainY + offsetY
 					+ slideOffset, 0);
 			drawPose(g, mainX, mainY + slideOffset);
@@ -147,7 +147,7 @@ class Scene extends Screen {// 场景
 			drawPose(g, mainX, mainY);
 			break;
 		case 3:
-			slideOffset = elapsed * (Viewport.height - mainY) / (2 * 3);
+			slideOffset = elapsed * (GameCanvas.screenHeight - mainY) / (2 * 3);
 			g.drawImage(bodyImage, mainX + offsetX, mainY + offsetY
 					+ slideOffset, 0);
 

@@ -5,7 +5,7 @@ import com.game.tool.GameUtil;
 import com.app.ui.Screen;
 import com.app.ui.ScreenListener;
 
-import exterior.Viewport;
+import exterior.GameCanvas;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -59,7 +59,7 @@ public class ShopScreen extends Screen implements ScreenListener {
 		countFont = new BitmapFont(GameUtil.getImage(161), "0123456789", 10, 10);
 		countFont.setSpacing(2);
 		countFont.setAlignment(1);
-		scrollX = Viewport.width;
+		scrollX = GameCanvas.screenWidth;
 		setOpaque(true);
 	}
 
@@ -69,12 +69,12 @@ public class ShopScreen extends Screen implements ScreenListener {
 		// 绘制标题图像
 		g.drawImage(titleImage, 9, 3, 0);
 		// 获取面板的位置
-		int panelX = (Viewport.width - panelImage.getWidth()) / 2;
-		int panelY = (Viewport.height - panelImage.getHeight()) / 2 - 20;
+		int panelX = (GameCanvas.screenWidth - panelImage.getWidth()) / 2;
+		int panelY = (GameCanvas.screenHeight - panelImage.getHeight()) / 2 - 20;
 		g.drawImage(panelImage, panelX, panelY, 0);
 		// 绘制返回位置
 		g.drawImage(backImage, 0, 225, 0);
-		GameUtil.drawOutlinedString(g, 0xffffff, 0xff, "返回", Viewport.width - 2, Viewport.height - 5,
+		GameUtil.drawOutlinedString(g, 0xffffff, 0xff, "返回", GameCanvas.screenWidth - 2, GameCanvas.screenHeight - 5,
 				Graphics.BOTTOM | Graphics.RIGHT);
 		// 获取金钱
 		int gold = GameUtil.readInt(GameUtil.saveData, 6);
@@ -88,7 +88,7 @@ public class ShopScreen extends Screen implements ScreenListener {
 				int oldSY = g.getClipY();
 				int oldSW = g.getClipWidth();
 				int oldSH = g.getClipHeight();
-				g.setClip(panelX + 2, 0, panelImage.getWidth() - 4, Viewport.height);
+				g.setClip(panelX + 2, 0, panelImage.getWidth() - 4, GameCanvas.screenHeight);
 				for (int j = panelX + 2; j < panelX + panelImage.getWidth() - 4; j += tickImage
 						.getWidth()) {
 					g.drawImage(tickImage, j, py, Graphics.VCENTER | Graphics.LEFT);
@@ -105,7 +105,7 @@ public class ShopScreen extends Screen implements ScreenListener {
 				scrollX, 260, 0);
 		scrollX -= 2;
 		if (scrollX <= -g.getFont().stringWidth(descriptions[selected])) {
-			scrollX = Viewport.width;
+			scrollX = GameCanvas.screenWidth;
 		}
 	}
 	public void paintWallet(Graphics g) {
@@ -114,12 +114,12 @@ public class ShopScreen extends Screen implements ScreenListener {
 		// 绘制标题图像
 		g.drawImage(titleImage, 9, 3, 0);
 		// 获取面板的位置
-		int panelX = (Viewport.width - panelImage.getWidth()) / 2;
-		int panelY = (Viewport.height - panelImage.getHeight()) / 2 - 20;
+		int panelX = (GameCanvas.screenWidth - panelImage.getWidth()) / 2;
+		int panelY = (GameCanvas.screenHeight - panelImage.getHeight()) / 2 - 20;
 		g.drawImage(panelImage, panelX, panelY, 0);
 		// 绘制返回位置
 		g.drawImage(backImage, 0, 225, 0);
-		GameUtil.drawOutlinedString(g, 0xffffff, 0xff, "返回", Viewport.width - 2, Viewport.height - 5,
+		GameUtil.drawOutlinedString(g, 0xffffff, 0xff, "返回", GameCanvas.screenWidth - 2, GameCanvas.screenHeight - 5,
 				Graphics.BOTTOM | Graphics.RIGHT);
 		// 获取金钱
 		int gold = Card.money[0];
@@ -133,7 +133,7 @@ public class ShopScreen extends Screen implements ScreenListener {
 				int oldSY = g.getClipY();
 				int oldSW = g.getClipWidth();
 				int oldSH = g.getClipHeight();
-				g.setClip(panelX + 2, 0, panelImage.getWidth() - 4, Viewport.height);
+				g.setClip(panelX + 2, 0, panelImage.getWidth() - 4, GameCanvas.screenHeight);
 				for (int j = panelX + 2; j < panelX + panelImage.getWidth() - 4; j += tickImage
 						.getWidth()) {
 					g.drawImage(tickImage, j, py, Graphics.VCENTER | Graphics.LEFT);
@@ -150,12 +150,12 @@ public class ShopScreen extends Screen implements ScreenListener {
 				scrollX, 260, 0);
 		scrollX -= 2;
 		if (scrollX <= -g.getFont().stringWidth(descriptions[selected])) {
-			scrollX = Viewport.width;
+			scrollX = GameCanvas.screenWidth;
 		}
 	}
 
 	public void drawBackground(Graphics g) {
-		for (int i = 0; i < Viewport.width; i += 15) {
+		for (int i = 0; i < GameCanvas.screenWidth; i += 15) {
 			g.drawImage(tileImage, i, 0, 0);
 		}
 	}
@@ -173,7 +173,7 @@ public class ShopScreen extends Screen implements ScreenListener {
 			if (selected < 0) {
 				selected = 0;
 			} else {
-				scrollX = Viewport.width;
+				scrollX = GameCanvas.screenWidth;
 			}
 			break;
 		case 6:
@@ -181,7 +181,7 @@ public class ShopScreen extends Screen implements ScreenListener {
 			if (selected >= itemNames.length) {
 				selected = itemNames.length - 1;
 			} else {
-				scrollX = Viewport.width;
+				scrollX = GameCanvas.screenWidth;
 			}
 			break;
 		case 8:
@@ -205,7 +205,7 @@ public class ShopScreen extends Screen implements ScreenListener {
 			if (selected < 0) {
 				selected = 0;
 			} else {
-				scrollX = Viewport.width;
+				scrollX = GameCanvas.screenWidth;
 			}
 			break;
 		case 6:
@@ -213,7 +213,7 @@ public class ShopScreen extends Screen implements ScreenListener {
 			if (selected >= itemNames.length) {
 				selected = itemNames.length - 1;
 			} else {
-				scrollX = Viewport.width;
+				scrollX = GameCanvas.screenWidth;
 			}
 			break;
 		case 8:

@@ -78,6 +78,7 @@ public class ScriptEngine {
 		//查看脚本栈中是否有剧本
 		if(!stack.empty()){
 			currentScript = (Script)stack.pop();
+			currentScript.advance();	//越过调用子剧本的指令
 		}
 	}
 

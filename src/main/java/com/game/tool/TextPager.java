@@ -1,6 +1,6 @@
 package com.game.tool;
 
-import exterior.ScreenSize;
+import exterior.GameCanvas;
 
 import java.util.Vector;
 
@@ -21,8 +21,8 @@ public class TextPager {
 
     public TextPager(){
 
-        width = ScreenSize.width;
-        height = ScreenSize.height;
+        width = GameCanvas.screenWidth;
+        height = GameCanvas.screenHeight;
     }
 
     public TextPager(int x, int y, int width, int height){
