@@ -265,13 +265,14 @@ public class ExtraScreen extends GameScene implements Strategy {
 	 * 画一排牌, 到屏幕右边换行, 返回下一张牌的位置
 	 */
 	int drawRow(byte[] tiles, int x, int y, boolean faceUp) {
+		int w = faceUp ? 12 : 9;
 		for (int i = 0; i < tiles.length; i++) {
-			if (x + 12 > width) {
+			if (x + w > width) {
 				x = 0;
 				y += 15;
 			}
-			drawTile(faceUp ? tiles[i] : 0, x, y, 12, 15, false, false);
-			x += 12;
+			drawTile(faceUp ? tiles[i] : 0, x, y, w, 15, false, false);
+			x += w;
 		}
 		return x;
 	}

@@ -47,8 +47,9 @@ public class ManualPlayer extends MahjongPlayer {
         return;
       case 2:
         resolveMeld(currentTile);
-        currentTile = 0;
+        commitCurrent();
         GameState.phase = 13;
+        winFlag = true;
         break;
       case 4:
         GameState.screen.setLevel(4);

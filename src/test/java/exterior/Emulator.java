@@ -1,5 +1,6 @@
 package exterior;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 
 import javax.microedition.lcdui.Canvas;
@@ -77,5 +78,59 @@ public class Emulator {
 		frame();
 		canvas.keyReleased(code);
 		frame();
+	}
+
+	/**
+	 * 画布当前的场景
+	 */
+	public static GameScene scene() throws Exception {
+		Field field = GameCanvas.class.getDeclaredField("scene");
+		field.setAccessible(true);
+		return (GameScene) field.get(GameCanvas.getInstance());
+	}
+
+	/**
+	 * 画帧 (每帧间稍等) 直到 MahjongScreen 的加载线程做完, 且已过了启动的 mode 0
+	 */
+	public static MahjongScreen settle() throws Exception {
+		for (int i = 0; i < 500; i++) {
+			GameScene scene = scene();
+			if (scene instanceof MahjongScreen && !((MahjongScreen) scene).loading && MahjongScreen.mode != 0) {
+				return (MahjongScreen) scene;
+			}
+			frame();
+			Thread.sleep(10);
+		}
+		throw new AssertionError("MahjongScreen still loading, mode " + MahjongScreen.mode);
+	}
+
+	/**
+	 * 在主菜单上按右键移到以 item 开头的一项, 按确定键, 等新画面加载完
+	 */
+	public static MahjongScreen choose(String item) throws Exception {
+		MahjongScreen menu = settle();
+		if (MahjongScreen.mode != 1) {
+			throw new AssertionError("not on the menu but mode " + MahjongScreen.mode);
+		}
+		for (int i = 0; i < menu.menuItems.length && !menu.menuItems[menu.selectedIndex].startsWith(item); i++) {
+			press(Canvas.RIGHT);
+		}
+		press(Canvas.FIRE);
+		return settle();
+	}
+
+	/**
+	 * 画一帧到新的图上, 返回它的像素
+	 */
+	public static int[] shot() {
+		Image image = Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight);
+		GameCanvas.getInstance().paint(image.getGraphics());
+		return pixels(image);
+	}
+
+	public static int[] pixels(Image image) {
+		int[] rgb = new int[image.getWidth() * image.getHeight()];
+		image.getRGB(rgb, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+		return rgb;
 	}
 }
