@@ -437,6 +437,7 @@ public class MahjongGameScreen extends GameScene
     }
     if (key == -666) {
       menuActive = true;
+      key = 0;
     }
     ScriptEngine.tick();
     ScreenManager.paint(graphics);
