@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * 资源加载器: 启动时加载存档和主菜单的图片, 加载时在屏幕上显示进度
+ * 资源加载器: 启动时加载主菜单的图片, 加载时在屏幕上显示进度
  */
 public class Preloader extends Canvas implements Runnable {
 
@@ -29,8 +29,6 @@ public class Preloader extends Canvas implements Runnable {
 	}
 
 	public void run() {
-		GameUtil.initRecordStore();
-		GameUtil.loadGame();
 		for (int i = 0; i < menuImages.length; i++) {
 			GameUtil.getImage(menuImages[i]);
 			progress = i + 1;
