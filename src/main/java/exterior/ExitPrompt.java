@@ -21,6 +21,9 @@ public class ExitPrompt {
 		drawPage(g, "访问游戏频道", "更多精彩游戏等你来玩", "访问", "退出");
 	}
 
+	/**
+	 * 黑底, 中间两行白字, 左右软键的名称
+	 */
 	static void drawPage(Graphics g, String title, String text, String left, String right) {
 		int width = GameCanvas.screenWidth;
 		int height = GameCanvas.screenHeight;

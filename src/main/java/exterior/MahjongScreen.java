@@ -860,21 +860,7 @@ public class MahjongScreen extends GameScene {
 	}
 
 	public void drawVisit(int key) {
-		Graphics g = graphics;
-		int width = GameCanvas.screenWidth;
-		int height = GameCanvas.screenHeight;
-		g.setColor(0);
-		g.fillRect(0, 0, width, height);
-
-		g.setColor(0xffffff);
-		g.drawString("访问游戏频道", width / 2, height / 2 - 2, Graphics.BOTTOM
-				| Graphics.HCENTER);
-		g.drawString("请先退出游戏", width / 2, height / 2 + 2, Graphics.TOP
-				| Graphics.HCENTER);
-
-		g.drawString("是", 2, height - 2, Graphics.BOTTOM | Graphics.LEFT);
-		g.drawString("否", width - 2, height - 2, Graphics.BOTTOM
-				| Graphics.RIGHT);
+		ExitPrompt.drawPage(graphics, "访问游戏频道", "请先退出游戏", "是", "否");
 
 		switch (key) {
 		case -777:

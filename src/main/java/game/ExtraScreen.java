@@ -29,7 +29,6 @@ public class ExtraScreen extends GameScene implements Strategy {
 			16, 12, 12, 12, 12, 12, 8, 8, 8, 8, 8, 8, 8, 8, 8, 6, 6, 6, 6, 6, 6, 6, 4, 4, 4, 4,
 			2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1 };
 	public static final String[] characterNames = { "我", "静叶", "灵梦", "爱丽丝" };
-	static final String[] optionNames = { "吃", "碰", "杠", "听", "胡", "过" };
 	static final String[] honorNames = { "东", "南", "西", "北", "中", "发", "白" };
 	static final String[] suitNames = { "万", "条", "饼" };
 	static final int[] suitColors = { 0xc00000, 0x007000, 0x0000c0 };
@@ -329,7 +328,7 @@ public class ExtraScreen extends GameScene implements Strategy {
 				graphics.fillRect(x, 244, 28, 18);
 				graphics.setColor(0xffffff);
 				graphics.drawRect(x, 244, 27, 17);
-				graphics.drawString(optionNames[i], x + 14, 246, Graphics.TOP | Graphics.HCENTER);
+				graphics.drawString(i < offered.length ? ActionEffect.words[i] : "过", x + 14, 246, Graphics.TOP | Graphics.HCENTER);
 				x += 32;
 			}
 		}
