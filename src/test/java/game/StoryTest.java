@@ -277,16 +277,23 @@ public class StoryTest {
 		Emulator.press(FIRE);
 		Emulator.press(SOFT_RIGHT);
 		Emulator.frames(2);
-		// 地图上选静叶, 开局, 输到 777
+		// 地图上选静叶; 开局前在暂停菜单的商店再买一个, 牌桌从剩下的GP开始; 输到 777
 		next();
+		menu(SOFT_LEFT);
+		menu(RIGHT);
+		menu(FIRE);
+		menu(FIRE);
+		menu(SOFT_RIGHT);
+		menu(LEFT);
+		menu(FIRE);
 		Emulator.press(FIRE);
 		Emulator.frames(30);
-		assertArrayEquals(new int[] { 1000, 500 }, Card.money);
+		assertArrayEquals(new int[] { 900, 500 }, Card.money);
 		endMatch(777);
 		GameUtil.saveData = null;
 		GameCanvas.getInstance().requestScene(1);
 		Emulator.settle();
-		assertSaved(1, 1, 777, 5, 1);
+		assertSaved(2, 1, 777, 5, 1);
 
 		// 读回的天数: 故事从第二天开始, 按读回的GP走输了的分支
 		enter();
