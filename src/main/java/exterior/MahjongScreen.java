@@ -814,7 +814,7 @@ public class MahjongScreen extends GameScene {
 			break;
 		case 6:
 			scrollOffset += textView.getLinesPerPage();
-			if (scrollOffset > textView.getLineCount())
+			if (scrollOffset >= textView.getLineCount())
 				scrollOffset -= textView.getLinesPerPage();
 			break;
 		case -777:

@@ -260,8 +260,11 @@ public class ExtraScreen extends GameScene implements Strategy {
 		}
 	}
 
+	/** drawRow 画完后下一张牌所在行的 y */
+	int rowY;
+
 	/**
-	 * 画一排牌, 到屏幕右边换行, 返回下一张牌的位置
+	 * 画一排牌, 到屏幕右边换行, 返回下一张牌的 x, 它的 y 记在 rowY
 	 */
 	int drawRow(byte[] tiles, int x, int y, boolean faceUp) {
 		int w = faceUp ? 12 : 9;
@@ -273,6 +276,7 @@ public class ExtraScreen extends GameScene implements Strategy {
 			drawTile(faceUp ? tiles[i] : 0, x, y, w, 15, false, false);
 			x += w;
 		}
+		rowY = y;
 		return x;
 	}
 
@@ -288,8 +292,8 @@ public class ExtraScreen extends GameScene implements Strategy {
 		ActionEffect.draw(g, seat, 100, y);
 		g.setClip(0, y + 15, width, rows * 15);
 		int x = drawRow(player.fixedMelds, 0, y + 15, true);
-		x = drawRow(player.sideTiles, x, y + 15, true);
-		drawRow(player.discardPile, x + 4, y + 15, true);
+		x = drawRow(player.sideTiles, x, rowY, true);
+		drawRow(player.discardPile, x + 4, rowY, true);
 		g.setClip(0, 0, width, height);
 	}
 

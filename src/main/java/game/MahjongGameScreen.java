@@ -850,7 +850,7 @@ public class MahjongGameScreen extends GameScene
       break;
     case 6: 
       helpScrollPos += helpScroller.getLinesPerPage();
-      if (helpScrollPos > helpScroller.getLineCount()) {
+      if (helpScrollPos >= helpScroller.getLineCount()) {
         helpScrollPos -= helpScroller.getLinesPerPage();
       }
       break;

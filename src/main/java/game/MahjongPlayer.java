@@ -883,17 +883,17 @@ public abstract class MahjongPlayer {
     private static boolean checkThirteenOrphans(byte[] a, byte[] b, byte[] c) {
         byte[] merged = concatTiles(a, concatTiles(b, c));
         if (countTile((byte)2, merged) < 1 && countTile((byte)3, merged) < 1 &&
-            (countTile((byte)4, merged) < 1 || countTile((byte)5, merged) < 1) &&
+            (countTile((byte)4, merged) < 1 && countTile((byte)5, merged) < 1) &&
             countTile((byte)6, merged) < 1 &&
-            (countTile((byte)7, merged) < 1 || countTile((byte)8, merged) < 1) &&
+            (countTile((byte)7, merged) < 1 && countTile((byte)8, merged) < 1) &&
             countTile((byte)12, merged) < 1 &&
-            (countTile((byte)13, merged) < 1 || countTile((byte)14, merged) < 1) &&
+            (countTile((byte)13, merged) < 1 && countTile((byte)14, merged) < 1) &&
             countTile((byte)15, merged) < 1 &&
-            (countTile((byte)16, merged) < 1 || countTile((byte)17, merged) < 1) &&
+            (countTile((byte)16, merged) < 1 && countTile((byte)17, merged) < 1) &&
             countTile((byte)18, merged) < 1 &&
-            (countTile((byte)22, merged) < 1 || countTile((byte)23, merged) < 1) &&
+            (countTile((byte)22, merged) < 1 && countTile((byte)23, merged) < 1) &&
             countTile((byte)24, merged) < 1 &&
-            (countTile((byte)25, merged) < 1 || countTile((byte)26, merged) < 1) &&
+            (countTile((byte)25, merged) < 1 && countTile((byte)26, merged) < 1) &&
             countTile((byte)27, merged) < 1 && countTile((byte)28, merged) < 1) {
             if (countTile((byte)1, merged) >= 1 && countTile((byte)9, merged) >= 1 &&
                 countTile((byte)11, merged) >= 1 && countTile((byte)19, merged) >= 1 &&
@@ -1355,8 +1355,8 @@ public abstract class MahjongPlayer {
      * @return 牌型编号数组
      */
     private static byte[] computeWinningTiles(byte[] fixedMelds, byte[] kongInfo, byte[] sideTiles, byte[] handVal) {
-        sortAscending(fixedMelds);
-        sortAscending(kongInfo);
+        fixedMelds = concatTiles(fixedMelds, new byte[0]);
+        kongInfo = concatTiles(kongInfo, new byte[0]);
         sortAscending(sideTiles);
         sortAscending(handVal);
         byte[] validTiles = new byte[0];

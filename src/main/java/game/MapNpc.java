@@ -158,10 +158,10 @@ class MapNpc extends Screen implements ScreenListener {// 表示地图中可以�
     }
 
     public void onRefresh(Screen from) {
-        state2 = 1;
+        setState(1);
     }
 
     public void onActivated(Screen from) {
-        state2 = 3;
+        setState(3);
     }
 }

@@ -69,7 +69,7 @@ class OptionBox extends ScreenGroup implements com.app.ui.ScreenListener, com.ap
     lastChild.setWidth(getWidth() - 16);
     rows = totalHeight / 16;
     setHeight((rows + 2) * 16);
-    setPosition(8, 120 - getHeight() / 2);
+    setPosition(8, GameCanvas.screenHeight / 2 - getHeight() / 2);
   }
 
   public void onChildrenCleared(ScreenGroup group) {}

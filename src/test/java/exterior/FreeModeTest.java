@@ -6,6 +6,8 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
+import com.game.tool.ImageScaler;
+
 import game.ExtraScreen;
 import game.GameSettings;
 
@@ -79,5 +81,12 @@ public class FreeModeTest {
 		assertFalse(GameSettings.storyMode);
 		assertTrue(Emulator.scene() instanceof ExtraScreen);
 		Emulator.frames(5);
+	}
+
+	@Test
+	public void sceneThumbnailTakesEachRowFromWhereItMaps() {
+		// 选场景的缩图: 5 行缩成 3 行, 取第 0, 2, 4 行
+		int[] rows = { 0, 1, 2, 3, 4 };
+		assertArrayEquals(new int[] { 0, 2, 4 }, ImageScaler.scalePixels(rows, 1, 5, 1, 3));
 	}
 }

@@ -2,9 +2,12 @@ package game;
 
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 import exterior.Emulator;
+import exterior.GameCanvas;
 
 public class MatchTest {
 
@@ -233,6 +236,26 @@ public class MatchTest {
 		assertTrue(answers.offered[4]);
 		assertEquals(2, GameState.turnSeat);
 		assertArrayEquals(tiles(3, 4, 5), seats[2].sideTiles);
+	}
+
+	@Test
+	public void seatRowGoesOnWhereTheLastRowWrapped() throws Throwable {
+		if (Emulator.runInside(this, "seatRowGoesOnWhereTheLastRowWrapped")) return;
+		GameSettings.setStoryMode(false);
+		GameSettings.setPlayerCount(2);
+		ExtraScreen screen = new ExtraScreen();
+		screen.initialize();
+		// 座位1: 四杠 16 张, 碰的 6 张里 2 张换到第二行, 打出的牌跟在它们后面 (x 28, y 46)
+		MahjongPlayer seat = screen.seats[1];
+		seat.fixedMelds = tiles(1, 1, 1, 1, 2, 2, 2, 2, 3, 3, 3, 3, 4, 4, 4, 4);
+		seat.sideTiles = tiles(5, 5, 5, 6, 6, 6);
+		seat.discardPile = tiles(7);
+		Image image = Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight);
+		screen.graphics = image.getGraphics();
+		screen.graphics.setColor(0);
+		screen.graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+		screen.drawSeat(1, 16, 3);
+		assertEquals(0xfffff0, Emulator.pixels(image)[58 * GameCanvas.screenWidth + 29] & 0xffffff);
 	}
 
 	@Test

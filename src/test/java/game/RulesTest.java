@@ -40,6 +40,7 @@ public class RulesTest {
 		for (int i = 0; i < ORPHANS.length; i++) {
 			assertTrue("orphans + " + ORPHANS[i], orphans.canWinWith(ORPHANS[i]));
 		}
+		assertFalse(orphans.canWinWith((byte) 5));
 		// 吃出一组后的四组一将; 自摸
 		MahjongPlayer open = player(tiles(4, 5, 6, 12, 13, 14, 25, 25, 25, 36), tiles(1, 2, 3));
 		open.currentTile = 36;

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 
@@ -169,5 +170,23 @@ public class ScriptTest {
 		assertEquals("27 36 19 20 21 27 36 19 20 21 27 ", types.toString());
 		assertEquals("1 2 3 ", marks.toString());
 		assertNull(ScriptEngine.getCurrentScript());
+	}
+
+	@Test
+	public void scriptRunsWhenTheCacheIsFull() throws Throwable {
+		if (Emulator.runInside(this, "scriptRunsWhenTheCacheIsFull")) return;
+		start();
+		// 已读过 40 个别的剧本
+		Field cache = ScriptEngine.class.getDeclaredField("scripts"), count = ScriptEngine.class.getDeclaredField("scriptCount");
+		cache.setAccessible(true);
+		count.setAccessible(true);
+		Script[] scripts = (Script[]) cache.get(null);
+		for (int i = 0; i < scripts.length; i++) {
+			scripts[i] = new Script("100.xml");
+			scripts[i].name = "day" + i;
+		}
+		count.setInt(null, scripts.length);
+		ScriptEngine.runScript("100.xml");
+		assertEquals("19 20 ", types.toString());
 	}
 }

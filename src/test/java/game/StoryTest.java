@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -254,6 +255,19 @@ public class StoryTest {
 		menu(FIRE);
 		menu(SOFT_LEFT);
 		assertTrue(Emulator.scene() instanceof MahjongScreen);
+	}
+
+	@Test
+	public void closedPanelLeavesTheScreens() throws Throwable {
+		if (Emulator.runInside(this, "closedPanelLeavesTheScreens")) return;
+		Emulator.start();
+		ScreenManager.reset();
+		TextScreen panel = new TextScreen("文字框");
+		ScreenManager.push(panel);
+		panel.close();
+		panel.paint(Image.createImage(1, 1).getGraphics());
+		ScreenManager.handleKey(0);
+		assertNull(ScreenManager.current);
 	}
 
 	@Test

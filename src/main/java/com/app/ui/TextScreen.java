@@ -34,6 +34,7 @@ public class TextScreen extends Screen {
 
         state = 3;
         if(listener!=null) listener.onClosed(this);
+        finished = true;
         setMode(3);
     }
 

@@ -63,7 +63,7 @@ public class ScriptEngine {
 		}
 		//通过数据源创建剧本
 		Script created = new Script(script);
-		scripts[scriptCount++] = created;
+		if (scriptCount < scripts.length) scripts[scriptCount++] = created;
 
 		pushScript(created);
 	}

@@ -1,6 +1,8 @@
 package com.game.tool;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Calendar;
@@ -106,8 +108,9 @@ public final class GameUtil {
 		             InputStream in = "".getClass().getResourceAsStream("/" + sound+ ".wav");
 		            try
 		            {
-		                    soundData[sound] = new byte[in.available()];
-		                    in.read(soundData[sound]);
+		                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+		                    for (int b = in.read(); b >= 0; b = in.read()) out.write(b);
+		                    soundData[sound] = out.toByteArray();
 		                    in.close();
 		            }
 		            catch (Exception e)
@@ -261,7 +264,7 @@ public final class GameUtil {
         public static byte[] readRecord(String name,int record){
                 try{
                         RecordStore rs = RecordStore.openRecordStore(name, true);
-                        if(rs.getNumRecords() == 0) return null;
+                        if(rs.getNumRecords() == 0){ rs.closeRecordStore(); return null; }
                         byte[] d = rs.getRecord(record);
                         rs.closeRecordStore();
                         return d;
@@ -271,13 +274,17 @@ public final class GameUtil {
         }
 
        public static void writeRecord(String name, int record, byte[] data){
+                RecordStore rs = null;
                 try{
-                        RecordStore rs = RecordStore.openRecordStore(name, true);
+                        rs = RecordStore.openRecordStore(name, true);
 
-                        rs.setRecord(record, data, 0, data.length);
+                        if(rs.getNumRecords() < record) rs.addRecord(data, 0, data.length);
+                        else rs.setRecord(record, data, 0, data.length);
 
                         rs.closeRecordStore();
                 }catch(Exception e){
+                        e.printStackTrace();
+                        try{ if(rs != null) rs.closeRecordStore(); }catch(Exception e2){}
                 }
         }
 
@@ -354,7 +361,7 @@ public final class GameUtil {
 
                 //读取指令
                 try{
-                        input.read(reads);
+                        new DataInputStream(input).readFully(reads);
                         input.close();
                 }catch(IOException e){
                 }

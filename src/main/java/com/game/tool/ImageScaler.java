@@ -85,11 +85,11 @@ public class ImageScaler{
                         }
                         else {
                                 dx = 0;
+                                srcptr = temppixels[y] * w1;
                                 for (int x = 0; x < w2; x++) {
                                         newpixels[destptr + dx] = pixels[srcptr + widthbuffer[x]];
                                         dx++;
                                 }
-                                srcptr += (temppixels[y] - lastsrcy) * w1;
                         }
                         lastsrcy = temppixels[y];
                         destptr += w2;

@@ -276,6 +276,7 @@ public class TextPager {
                     j += 8;
                 }else{
 
+                    if(--totalLetters<0) return false;
                     if(((ch>='0')&&(ch<='9'))||((ch>='a')&&(ch<='z'))||((ch>='A')&&(ch<='Z'))){
 
                         int lineX = originX+k*(charWidth+charGap)+centerOffset+actualCharGap;
@@ -299,9 +300,6 @@ public class TextPager {
                     }
                     k++;
                     j++;
-                    totalLetters--;
-                    if(totalLetters>=0) continue;
-                    return false;
                 }
             }
         }
