@@ -10,13 +10,14 @@ import com.game.tool.TextPager;
 import com.app.ui.ScreenManager;
 import exterior.GameCanvas;
 import exterior.GameScene;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class MahjongGameScreen extends GameScene
 {
-  public static int targetTag;
-  MapScreen storyPanel;
-  public Scene selectionPanel;
+  public static int chosenIndex;
+  MapScreen mapPanel;
+  public Scene scenePanel;
   public DialogBox dialogPanel;
   public NarrationBox narrationPanel;
   public OptionBox optionPanel;
@@ -40,7 +41,7 @@ public class MahjongGameScreen extends GameScene
   public Image unusedImageH;
   public Image unusedImageG;
   public Image dividerImage;
-  public BitmapFont menuTextBox;
+  public BitmapFont menuFont;
   public String[] menuItems = { "继续游戏", "道具商店", "声音", "游戏帮助", "返回菜单" };
   public String[] menuDescriptions = { 
     "继续麻将游戏", "可以使用游戏中的GP值在这里兑换游戏中可以使用的道具", 
@@ -50,7 +51,7 @@ public class MahjongGameScreen extends GameScene
   public int helpScrollPos;
   public Image helpImage;
   public int helpBlinkFrame;
-  ShopScreen overlayPanel;
+  ShopScreen shopPanel;
 
   
   public void setup()
@@ -62,38 +63,38 @@ public class MahjongGameScreen extends GameScene
     ScriptEngine.runScript((GameUtil.saveData[5] + 1) + ".xml");
   }
   
-  public void showStoryPanel()
+  public void showMap()
   {
-    if (storyPanel == null) {
-      storyPanel = new MapScreen();
-      storyPanel.bindListener();
+    if (mapPanel == null) {
+      mapPanel = new MapScreen();
+      mapPanel.bindListener();
     }
   }
   
-  public void addStoryActor(int x, int y, int w, int h, boolean player)
+  public void addMapNpc(int npcIndex, int x, int y, int price, boolean flipped)
   {
     MapNpc npc = new MapNpc();
-    npc.configure(x, y, w, h, player);
-    storyPanel.add(npc);
+    npc.configure(npcIndex, x, y, price, flipped);
+    mapPanel.add(npc);
   }
   
-  public void openStory()
+  public void openMap()
   {
-    ScreenManager.push(storyPanel);
-    storyPanel.setIndex(0);
+    ScreenManager.push(mapPanel);
+    mapPanel.setIndex(0);
     ScriptEngine.setPaused(true);
   }
   
-  public void closeStory()
+  public void closeMap()
   {
-    storyPanel.close();
-    storyPanel = null;
+    mapPanel.close();
+    mapPanel = null;
     GameUtil.clearImageCache();
   }
   
-  public void gotoIfFlagDiffers(int expected, String mark)
+  public void gotoIfChoiceDiffers(int expected, String mark)
   {
-    if (expected != targetTag) {
+    if (expected != chosenIndex) {
       jumpToMark(mark);
     }
   }
@@ -147,41 +148,41 @@ public class MahjongGameScreen extends GameScene
     System.out.println("没有找到 标记 : " + mark);
   }
   
-  public void showChoicePanel(int backdropId)
+  public void showScene(int backdropId)
   {
-    if (selectionPanel == null) {
-      selectionPanel = new Scene();
+    if (scenePanel == null) {
+      scenePanel = new Scene();
     }
-    selectionPanel.loadBackdrop(backdropId);
+    scenePanel.loadBackdrop(backdropId);
     backgroundImage = GameUtil.getImage(backdropId);
   }
   
-  public void addChoice(int variant, int value)
+  public void setSceneCharacter(int character, int outfit)
   {
-    if (selectionPanel == null) {
-      selectionPanel = new Scene();
+    if (scenePanel == null) {
+      scenePanel = new Scene();
     }
-    selectionPanel.setVariant(variant, value);
+    scenePanel.setVariant(character, outfit);
   }
   
-  public void selectChoice(int index)
+  public void setScenePose(int pose)
   {
-    selectionPanel.setPose(index);
+    scenePanel.setPose(pose);
   }
   
-  public void showChoices()
+  public void slideCharacterIn()
   {
-    selectionPanel.setPhase(1);
+    scenePanel.setPhase(1);
   }
   
-  public void hideChoices()
+  public void slideCharacterOut()
   {
-    selectionPanel.setPhase(3);
+    scenePanel.setPhase(3);
   }
   
-  public void displaySelectionPanel()
+  public void pushScene()
   {
-    ScreenManager.push(selectionPanel);
+    ScreenManager.push(scenePanel);
   }
   
   public void showDialog()
@@ -277,28 +278,28 @@ public class MahjongGameScreen extends GameScene
     fillColor = ((r & 0xFF) << 16 | (g & 0xFF) << 8 | b & 0xFF);
   }
   
-  public void playEffect(int effectId)
+  public void setMatchScene(int imageId)
   {
-    GameSettings.setScene(effectId - 137);
+    GameSettings.setScene(imageId - 137);
   }
   
-  public void showEffect(int effectId)
+  public void setMatchPlayerCount(int count)
   {
-    GameSettings.setPlayerCount(effectId);
+    GameSettings.setPlayerCount(count);
   }
   
-  public void moveActor(int actorId, int x, int y)
+  public void setMatchPlayer(int seat, int character, int outfit)
   {
-    GameSettings.setPlayer(actorId, x + 1, y + 1);
+    GameSettings.setPlayer(seat, character + 1, outfit + 1);
   }
   
-  public void setActorState(int actorId, int state, int animId)
+  public void setMatchMoney(int money1, int money2, int money3)
   {
     int score = GameUtil.readInt(GameUtil.saveData, 6);
-    GameSettings.setMoney(new int[] { score, actorId, state, animId });
+    GameSettings.setMoney(new int[] { score, money1, money2, money3 });
   }
   
-  public void endToMainMenu()
+  public void startMatch()
   {
     GameSettings.setStoryMode(true);
     GameCanvas.getInstance().requestScene(2);
@@ -415,20 +416,20 @@ public class MahjongGameScreen extends GameScene
     }
   }
   
-  public void drawFrame(int cmd, int key)
+  public void drawFrame(int currentKey, int key)
   {
     if (menuActive)
     {
       switch (menuState)
       {
       case 0: 
-        updateTitleMenu(key);
+        updatePauseMenu(key);
         break;
       case 1: 
         updateHelpScreen(key);
         break;
       case 2: 
-        updateOverlay(key);
+        updateShop(key);
         break;
       case 3: 
         updateExitConfirm(key);
@@ -477,19 +478,19 @@ public class MahjongGameScreen extends GameScene
           ScriptEngine.runScript(cmd.getStringParam(0) + ".xml");
           break;
         case 3: 
-          MahjongGameScreen.this.addStoryActor(cmd.getIntParam(0), cmd.getIntParam(1), cmd.getIntParam(2), cmd.getIntParam(3), cmd.getIntParam(4) == 0);
+          MahjongGameScreen.this.addMapNpc(cmd.getIntParam(0), cmd.getIntParam(1), cmd.getIntParam(2), cmd.getIntParam(3), cmd.getIntParam(4) == 0);
           break;
         case 2: 
-          MahjongGameScreen.this.showStoryPanel();
+          MahjongGameScreen.this.showMap();
           break;
         case 5: 
-          MahjongGameScreen.this.closeStory();
+          MahjongGameScreen.this.closeMap();
           break;
         case 4: 
-          MahjongGameScreen.this.openStory();
+          MahjongGameScreen.this.openMap();
           break;
         case 6: 
-          MahjongGameScreen.this.gotoIfFlagDiffers(cmd.getIntParam(0), cmd.getStringParam(1));
+          MahjongGameScreen.this.gotoIfChoiceDiffers(cmd.getIntParam(0), cmd.getStringParam(1));
           break;
         case 7: 
           MahjongGameScreen.this.gotoIfVarCompare(cmd.getIntParam(0), cmd.getIntParam(1), cmd.getIntParam(2), cmd.getStringParam(3));
@@ -501,22 +502,22 @@ public class MahjongGameScreen extends GameScene
           MahjongGameScreen.this.jumpToMark(cmd.getStringParam(0));
           break;
         case 10: 
-          MahjongGameScreen.this.showChoicePanel(cmd.getIntParam(0));
+          MahjongGameScreen.this.showScene(cmd.getIntParam(0));
           break;
         case 12: 
-          MahjongGameScreen.this.addChoice(cmd.getIntParam(0), cmd.getIntParam(1));
+          MahjongGameScreen.this.setSceneCharacter(cmd.getIntParam(0), cmd.getIntParam(1));
           break;
         case 14: 
-          MahjongGameScreen.this.showChoices();
+          MahjongGameScreen.this.slideCharacterIn();
           break;
         case 13: 
-          MahjongGameScreen.this.selectChoice(cmd.getIntParam(0));
+          MahjongGameScreen.this.setScenePose(cmd.getIntParam(0));
           break;
         case 15: 
-          MahjongGameScreen.this.hideChoices();
+          MahjongGameScreen.this.slideCharacterOut();
           break;
         case 11: 
-          MahjongGameScreen.this.displaySelectionPanel();
+          MahjongGameScreen.this.pushScene();
           break;
         case 16: 
           MahjongGameScreen.this.showDialog();
@@ -561,16 +562,16 @@ public class MahjongGameScreen extends GameScene
           MahjongGameScreen.this.setFillColor(cmd.getIntParam(0), cmd.getIntParam(1), cmd.getIntParam(2));
           break;
         case 28: 
-          MahjongGameScreen.this.playEffect(cmd.getIntParam(0));
+          MahjongGameScreen.this.setMatchScene(cmd.getIntParam(0));
           break;
         case 29: 
-          MahjongGameScreen.this.showEffect(cmd.getIntParam(0));
+          MahjongGameScreen.this.setMatchPlayerCount(cmd.getIntParam(0));
           break;
         case 30: 
-          MahjongGameScreen.this.moveActor(cmd.getIntParam(0), cmd.getIntParam(1), cmd.getIntParam(2));
+          MahjongGameScreen.this.setMatchPlayer(cmd.getIntParam(0), cmd.getIntParam(1), cmd.getIntParam(2));
           break;
         case 31: 
-          MahjongGameScreen.this.setActorState(cmd.getIntParam(0), cmd.getIntParam(1), cmd.getIntParam(2));
+          MahjongGameScreen.this.setMatchMoney(cmd.getIntParam(0), cmd.getIntParam(1), cmd.getIntParam(2));
           break;
         case 32: 
           MahjongGameScreen.this.startFadeIn(cmd.getIntParam(0), cmd.getIntParam(1), cmd.getIntParam(2));
@@ -579,7 +580,7 @@ public class MahjongGameScreen extends GameScene
           MahjongGameScreen.this.startFadeOut(cmd.getIntParam(0), cmd.getIntParam(1), cmd.getIntParam(2));
           break;
         case 34: 
-          MahjongGameScreen.this.endToMainMenu();
+          MahjongGameScreen.this.startMatch();
           break;
         case 35: 
           MahjongGameScreen.this.resetGame();
@@ -603,12 +604,12 @@ public class MahjongGameScreen extends GameScene
     dividerImage = 
       GameUtil.loadJpeImage("11");
     helpIcon = GameUtil.getImage(62);
-    menuTextBox = new BitmapFont(GameUtil.getImage(61), "故事模式自由新的继续设置帮助关于退出游戏声音开关返回菜单规则道具商店", 19, 19);
-    menuTextBox.setSpacing(1);
-    menuTextBox.setShadow(1);
+    menuFont = new BitmapFont(GameUtil.getImage(61), "故事模式自由新的继续设置帮助关于退出游戏声音开关返回菜单规则道具商店", 19, 19);
+    menuFont.setSpacing(1);
+    menuFont.setShadow(1);
   }
   
-  public void updateTitleMenu(int key)
+  public void updatePauseMenu(int key)
   {
     GameUtil.stopMidi();
     if (GameUtil.soundEnabled) {
@@ -645,19 +646,19 @@ public class MahjongGameScreen extends GameScene
       if (prev < 0) {
         prev = menuItems.length - 1;
       }
-      menuTextBox.drawText(graphics, menuItems[prev], 0, y);
+      menuFont.drawText(graphics, menuItems[prev], 0, y);
       
 
       int next = menuSelection + 1;
       if (next >= menuItems.length) {
         next = 0;
       }
-      menuTextBox.drawText(graphics, menuItems[next], w, y);
+      menuFont.drawText(graphics, menuItems[next], w, y);
       
       for (int i = 0; i < w / dividerImage.getWidth() + 1; i++) {
-        graphics.drawImage(dividerImage, dividerImage.getWidth() * i, y, 6);
+        graphics.drawImage(dividerImage, dividerImage.getWidth() * i, y, Graphics.VCENTER | Graphics.LEFT);
       }
-      menuTextBox.drawText(graphics, menuItems[menuSelection], w / 2, y);
+      menuFont.drawText(graphics, menuItems[menuSelection], w / 2, y);
       
       int x = w / 2 - 60;
       graphics.setClip(x, y - 7, 16, 15);
@@ -685,28 +686,28 @@ public class MahjongGameScreen extends GameScene
       if (prev < 0) {
         prev = menuItems.length - 1;
       }
-      menuTextBox.drawText(graphics, menuItems[prev], 0 + offsetX, y);
+      menuFont.drawText(graphics, menuItems[prev], 0 + offsetX, y);
       
       int next = menuSelection + 1;
       if (next >= menuItems.length) {
         next = 0;
       }
-      menuTextBox.drawText(graphics, menuItems[next], w + offsetX, y);
+      menuFont.drawText(graphics, menuItems[next], w + offsetX, y);
       
-      menuTextBox.drawText(graphics, menuItems[menuSelection], w / 2 + offsetX, y);
+      menuFont.drawText(graphics, menuItems[menuSelection], w / 2 + offsetX, y);
       
       for (int i = 0; i < w / dividerImage.getWidth() + 1; i++) {
-        graphics.drawImage(dividerImage, dividerImage.getWidth() * i, y, 6);
+        graphics.drawImage(dividerImage, dividerImage.getWidth() * i, y, Graphics.VCENTER | Graphics.LEFT);
       }
     }
     int descY = h - 4;
     graphics.setColor(16777215);
-    graphics.drawString(menuDescriptions[menuCursor], scrollX - 1, descY, 36);
-    graphics.drawString(menuDescriptions[menuCursor], scrollX + 1, descY, 36);
-    graphics.drawString(menuDescriptions[menuCursor], scrollX, descY - 1, 36);
-    graphics.drawString(menuDescriptions[menuCursor], scrollX, descY + 1, 36);
+    graphics.drawString(menuDescriptions[menuCursor], scrollX - 1, descY, Graphics.BOTTOM | Graphics.LEFT);
+    graphics.drawString(menuDescriptions[menuCursor], scrollX + 1, descY, Graphics.BOTTOM | Graphics.LEFT);
+    graphics.drawString(menuDescriptions[menuCursor], scrollX, descY - 1, Graphics.BOTTOM | Graphics.LEFT);
+    graphics.drawString(menuDescriptions[menuCursor], scrollX, descY + 1, Graphics.BOTTOM | Graphics.LEFT);
     graphics.setColor(0);
-    graphics.drawString(menuDescriptions[menuCursor], scrollX, descY, 36);
+    graphics.drawString(menuDescriptions[menuCursor], scrollX, descY, Graphics.BOTTOM | Graphics.LEFT);
     
     scrollX -= 3;
     if (scrollX < -graphics.getFont().stringWidth(menuDescriptions[menuCursor])) {
@@ -772,9 +773,9 @@ public class MahjongGameScreen extends GameScene
   {
     fillBackground(0);
     graphics.setColor(16777215);
-    graphics.drawString("是否返回主菜单", GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 17);
-    graphics.drawString("是", 4, GameCanvas.screenHeight - 4, 36);
-    graphics.drawString("否", GameCanvas.screenWidth - 4, GameCanvas.screenHeight - 4, 40);
+    graphics.drawString("是否返回主菜单", GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, Graphics.TOP | Graphics.HCENTER);
+    graphics.drawString("是", 4, GameCanvas.screenHeight - 4, Graphics.BOTTOM | Graphics.LEFT);
+    graphics.drawString("否", GameCanvas.screenWidth - 4, GameCanvas.screenHeight - 4, Graphics.BOTTOM | Graphics.RIGHT);
     if (key == -666)
     {
       GameCanvas.getInstance().requestScene(1);
@@ -831,8 +832,8 @@ public class MahjongGameScreen extends GameScene
     } else {
       graphics.setColor(16776960);
     }
-    graphics.drawString("返回", GameCanvas.screenWidth - 2, GameCanvas.screenHeight - 5, 40);
-    graphics.drawString("上下键翻页", 2, GameCanvas.screenHeight - 5, 36);
+    graphics.drawString("返回", GameCanvas.screenWidth - 2, GameCanvas.screenHeight - 5, Graphics.BOTTOM | Graphics.RIGHT);
+    graphics.drawString("上下键翻页", 2, GameCanvas.screenHeight - 5, Graphics.BOTTOM | Graphics.LEFT);
     
     graphics.setColor(0);
     helpScroller.drawText(graphics, helpScrollPos);
@@ -857,18 +858,18 @@ public class MahjongGameScreen extends GameScene
     }
   }
   
-  public void updateOverlay(int key)
+  public void updateShop(int key)
   {
-    if (overlayPanel == null)
+    if (shopPanel == null)
     {
-      overlayPanel = new ShopScreen();
-      overlayPanel.initialize();
+      shopPanel = new ShopScreen();
+      shopPanel.initialize();
     }
-    overlayPanel.onResult(null, key);
-    overlayPanel.paint(graphics);
-    if (overlayPanel.isFinished())
+    shopPanel.onResult(null, key);
+    shopPanel.paint(graphics);
+    if (shopPanel.isFinished())
     {
-      overlayPanel = null;
+      shopPanel = null;
       menuState = 0;
     }
   }

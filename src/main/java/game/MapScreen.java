@@ -62,7 +62,7 @@ class MapScreen extends ScreenGroup implements ScreenListener {
 			}
 			break;
 		case 8:
-			MahjongGameScreen.targetTag = ((ScreenGroup) from)
+			MahjongGameScreen.chosenIndex = ((ScreenGroup) from)
 					.getIndex();
 			ScriptEngine.setPaused(false);
 			break;

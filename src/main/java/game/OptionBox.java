@@ -52,7 +52,7 @@ class OptionBox extends ScreenGroup implements com.app.ui.ScreenListener, com.ap
           setIndex(currentIndex - 1);
         break;
       case 8: // confirm selection
-        MahjongGameScreen.targetTag = currentIndex;
+        MahjongGameScreen.chosenIndex = currentIndex;
         setVisible(false);
         com.game.script.ScriptEngine.setPaused(false);
         break;

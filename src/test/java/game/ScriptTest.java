@@ -107,7 +107,7 @@ public class ScriptTest {
 	public void jumpsGoToLabelsWhenTheirConditionHolds() throws Throwable {
 		if (Emulator.runInside(this, "jumpsGoToLabelsWhenTheirConditionHolds")) return;
 		start();
-		MahjongGameScreen.targetTag = 1;
+		MahjongGameScreen.chosenIndex = 1;
 		GameUtil.initSaveData();
 		GameUtil.saveData[11] = 3;
 		GameUtil.saveData[13] = 2;

@@ -69,9 +69,9 @@ public class StoryTest {
 	}
 
 	static MapScreen toMap(MahjongGameScreen story) throws Exception {
-		for (int i = 0; i < 20 && ScreenManager.current != story.storyPanel; i++) next();
-		assertNotNull(story.storyPanel);
-		return story.storyPanel;
+		for (int i = 0; i < 20 && ScreenManager.current != story.mapPanel; i++) next();
+		assertNotNull(story.mapPanel);
+		return story.mapPanel;
 	}
 
 	static int gp() {
@@ -115,7 +115,7 @@ public class StoryTest {
 		assertEquals(line.length(), frames);
 		Emulator.press(FIRE);
 		assertEquals("你好，我想来打麻将。", shown());
-		assertEquals(1, story.selectionPanel.pose);
+		assertEquals(1, story.scenePanel.pose);
 		// 没显示完时确定键只显示全部
 		Emulator.press(FIRE);
 		assertTrue(story.dialogPanel.finished2);
@@ -127,7 +127,7 @@ public class StoryTest {
 		Emulator.press(DOWN);
 		assertEquals(1, story.optionPanel.getIndex());
 		assertEquals("这么着急啊，那就去找对手吧。", next());
-		assertEquals(1, MahjongGameScreen.targetTag);
+		assertEquals(1, MahjongGameScreen.chosenIndex);
 		assertEquals("你带着1000GP。", next());
 		assertEquals("在地图上选一位对手，右软键是道具商店。", next());
 
