@@ -4,26 +4,26 @@ package game;
  * 麻将AI玩家
  */
 public class AiPlayer extends MahjongPlayer {
-  public int cursor;
+  public int discardStyle;
 
   public AiPlayer(int playerIndex) {
     super(playerIndex);
   }
 
   public byte chooseTile() {
-    if (resetFlag) {
+    if (readyFlag) {
       byte tile = currentTile;
       currentTile = 0;
       return tile;
     }
     commitCurrent();
-    byte discardTile = pickByStrategy(cursor, handTiles);
-    addToHand(discardTile);
+    byte discardTile = pickByStrategy(discardStyle, handTiles);
+    removeFromHand(discardTile);
     sortHand();
     return discardTile;
   }
 
-  public void onDraw() {
+  public void onSelfDrawnWin() {
     GameState.screen.setLevel(4);
     GameState.phase = 14;
     GameState.winnerSeat = seat;
@@ -31,20 +31,20 @@ public class AiPlayer extends MahjongPlayer {
     ActionEffect.show(seat, 5);
   }
 
-  public void onClaimOffer() {
+  public void onDrawnKong() {
     resolveMeld(currentTile);
     GameState.phase = 13;
     ActionEffect.show(seat, 2);
-    winFlag = true;
+    afterKong = true;
   }
 
-  public void onRoundStart() {
-    resetFlag = true;
+  public void onReady() {
+    readyFlag = true;
     GameState.phase = 7;
     ActionEffect.show(seat, 3);
   }
 
-  public void onWin() {
+  public void onDiscardWin() {
     currentTile = GameState.discardTile;
     GameState.discardTile = 0;
     GameState.screen.setLevel(4);
@@ -54,16 +54,16 @@ public class AiPlayer extends MahjongPlayer {
     ActionEffect.show(seat, 4);
   }
 
-  public void onKong() {
+  public void onDiscardKong() {
     resolveMeld(GameState.discardTile);
     GameState.discardTile = 0;
     GameState.phase = 13;
     GameState.turnSeat = seat;
     ActionEffect.show(seat, 2);
-    winFlag = true;
+    afterKong = true;
   }
 
-  public void onChow() {
+  public void onDiscardPong() {
     addPong(GameState.discardTile);
     GameState.discardTile = 0;
     GameState.phase = 4;
@@ -71,7 +71,7 @@ public class AiPlayer extends MahjongPlayer {
     ActionEffect.show(seat, 1);
   }
 
-  public void onRoundEnd() {
+  public void onDiscardChow() {
     addSequenceByFlag(GameState.discardTile);
     GameState.discardTile = 0;
     GameState.phase = 4;

@@ -57,7 +57,7 @@ public class ExtraScreen extends GameScene implements Strategy {
 		for (int s = 0; s < count; s++) {
 			if (s > 0) {
 				AiPlayer ai = new AiPlayer(s);
-				ai.cursor = GameSettings.characters[s] - 1;
+				ai.discardStyle = GameSettings.characters[s] - 1;
 				seats[s] = ai;
 			}
 			Card.money[s] = GameSettings.storyMode ? GameSettings.money[s] : 1000;
@@ -84,7 +84,7 @@ public class ExtraScreen extends GameScene implements Strategy {
 		return chosen;
 	}
 
-	public int scoreOf(int[][] config) {
+	public int chooseRow(int[][] config) {
 		boolean fresh = rows == null;
 		rows = config;
 		if (fresh) {
@@ -199,7 +199,7 @@ public class ExtraScreen extends GameScene implements Strategy {
 			return;
 		}
 		int winner = GameState.winnerSeat;
-		patterns = seats[winner].pickDiscard();
+		patterns = seats[winner].computePatterns();
 		fanTotal = 0;
 		for (int i = 0; i < patterns.length; i++) {
 			fanTotal += patternFans[patterns[i] - 1];

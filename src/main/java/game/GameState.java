@@ -138,9 +138,9 @@ public class GameState {
 			break;
 		case PHASE_SELF:
 			if (player.canWinBySelf()) {
-				player.onDraw();
-			} else if (!player.resetFlag && player.canWinDrawn()) {
-				player.onClaimOffer();
+				player.onSelfDrawnWin();
+			} else if (!player.readyFlag && player.canKongDrawn()) {
+				player.onDrawnKong();
 			} else {
 				phase = PHASE_DISCARD;
 			}
@@ -151,18 +151,18 @@ public class GameState {
 				break;
 			}
 			player.addDiscard(tile);
-			player.winFlag = false;
+			player.afterKong = false;
 			discardTile = tile;
 			discardCount++;
 			stage = 0;
-			if (!player.resetFlag && player.canWinAny()) {
+			if (!player.readyFlag && player.isReady()) {
 				phase = PHASE_READY;
 			} else {
 				phase = PHASE_CLAIMS;
 			}
 			break;
 		case PHASE_READY:
-			player.onRoundStart();
+			player.onReady();
 			break;
 		case PHASE_CLAIMS:
 			claimKind = 0;
@@ -192,16 +192,16 @@ public class GameState {
 				}
 				switch (claimKind) {
 				case 0:
-					player.onWin();
+					player.onDiscardWin();
 					break;
 				case 1:
-					player.onKong();
+					player.onDiscardKong();
 					break;
 				case 2:
-					player.onChow();
+					player.onDiscardPong();
 					break;
 				default:
-					player.onRoundEnd();
+					player.onDiscardChow();
 					break;
 				}
 				if (phase == PHASE_PASSED) {
@@ -223,11 +223,11 @@ public class GameState {
 		case 0:
 			return player.canWinWith(discardTile);
 		case 1:
-			return player.canWinOnDiscard(discardTile);
+			return player.canKongDiscard(discardTile);
 		case 2:
-			return !player.resetFlag && player.hasPairOf(discardTile);
+			return !player.readyFlag && player.hasPairOf(discardTile);
 		default:
-			return !player.resetFlag && player.seat == (turnSeat + 1) % playerCount
+			return !player.readyFlag && player.seat == (turnSeat + 1) % playerCount
 					&& player.canChowWith(discardTile);
 		}
 	}

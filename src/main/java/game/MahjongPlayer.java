@@ -24,9 +24,9 @@ public abstract class MahjongPlayer {
     /** 当前摸入的单张牌，初始值为0 */
     public byte currentTile;
 
-    public boolean winFlag;
+    public boolean afterKong;
 
-    public boolean resetFlag;
+    public boolean readyFlag;
 
     public int seat;
     public int turnCount;
@@ -43,8 +43,8 @@ public abstract class MahjongPlayer {
      */
     public static boolean[] sequenceFlags = new boolean[3];
 
-    /** 杠牌类型，由 checkWinCondition 设置，由 resolveMeld 使用 */
-    public static int actionKind;
+    /** 杠牌类型，由 checkKong 设置，由 resolveMeld 使用 */
+    public static int kongKind;
 
     // 私有辅助字段
     private static byte[] scratchTiles;
@@ -76,7 +76,7 @@ public abstract class MahjongPlayer {
         fixedMelds = new byte[0];
         kongTiles = new byte[0];
         sideTiles = new byte[0];
-        resetFlag = false;
+        readyFlag = false;
         tileSeen = new boolean[29];
     }
 
@@ -89,7 +89,7 @@ public abstract class MahjongPlayer {
         fixedMelds = new byte[0];
         kongTiles = new byte[0];
         sideTiles = new byte[0];
-        resetFlag = false;
+        readyFlag = false;
         tileSeen = new boolean[29];
     }
 
@@ -109,7 +109,7 @@ public abstract class MahjongPlayer {
      * 将当前牌并入手牌后计算满足的牌型编号
      * @return 牌型编号数组
      */
-    public byte[] pickDiscard() {
+    public byte[] computePatterns() {
         if (GameState.stage == GameState.STAGE_LAST) {
             byte[] tempHand = new byte[handTiles.length + 1];
             System.arraycopy(handTiles, 0, tempHand, 0, handTiles.length);
@@ -184,8 +184,8 @@ public abstract class MahjongPlayer {
      * 检查摸牌后是否可以杠
      * @return 是否可以杠
      */
-    public boolean canWinDrawn() {
-        return checkWinCondition(currentTile, true, sideTiles, handTiles);
+    public boolean canKongDrawn() {
+        return checkKong(currentTile, true, sideTiles, handTiles);
     }
 
     /**
@@ -193,15 +193,15 @@ public abstract class MahjongPlayer {
      * @param discardedTile 弃牌
      * @return 是否可以杠
      */
-    public boolean canWinOnDiscard(byte discardedTile) {
-        return checkWinCondition(discardedTile, false, sideTiles, handTiles);
+    public boolean canKongDiscard(byte discardedTile) {
+        return checkKong(discardedTile, false, sideTiles, handTiles);
     }
 
     /**
      * 检查是否有任意一张牌能胡
      * @return 是否听牌
      */
-    public boolean canWinAny() {
+    public boolean isReady() {
         return canWinAnyTile(fixedMelds, sideTiles, handTiles);
     }
 
@@ -243,43 +243,43 @@ public abstract class MahjongPlayer {
     /**
      * 由子类实现
      */
-    public abstract void onDraw();
+    public abstract void onSelfDrawnWin();
 
     /**
      * 由子类实现
      */
-    public abstract void onClaimOffer();
+    public abstract void onDrawnKong();
 
     /**
      * 由子类实现
      */
-    public abstract void onRoundStart();
+    public abstract void onReady();
 
     /**
      * 由子类实现
      */
-    public abstract void onWin();
+    public abstract void onDiscardWin();
 
     /**
      * 由子类实现
      */
-    public abstract void onKong();
+    public abstract void onDiscardKong();
 
     /**
      * 由子类实现
      */
-    public abstract void onChow();
+    public abstract void onDiscardPong();
 
     /**
      * 由子类实现
      */
-    public abstract void onRoundEnd();
+    public abstract void onDiscardChow();
 
     /**
      * 从手牌中移除指定牌
      * @param tileToRemove 要移除的牌
      */
-    public void addToHand(byte tileToRemove) {
+    public void removeFromHand(byte tileToRemove) {
         handTiles = removeTile(tileToRemove, handTiles);
     }
 
@@ -365,11 +365,11 @@ public abstract class MahjongPlayer {
     }
 
     /**
-     * 按 actionKind 执行杠牌
+     * 按 kongKind 执行杠牌
      * @param chosenTile 选定的杠牌
      */
     public void resolveMeld(byte chosenTile) {
-        switch (actionKind) {
+        switch (kongKind) {
             case 0: // 暗杠（手中四张）
                 for (int i = 0; i < handTiles.length; i++) {
                     if (countTile(handTiles[i], handTiles) == 4) {
@@ -452,7 +452,7 @@ public abstract class MahjongPlayer {
                 kongTiles = appendTile((byte)1, kongTiles);
                 break;
         }
-        actionKind = 0;
+        kongKind = 0;
     }
 
     /**
@@ -544,38 +544,38 @@ public abstract class MahjongPlayer {
     }
 
     /**
-     * 检查是否可以杠，并把杠的类型记录到 actionKind
+     * 检查是否可以杠，并把杠的类型记录到 kongKind
      * @param drawn 摸入或别人打出的牌
      * @param isSelfDraw 是否自摸
      * @param arrA sideTiles
      * @param arrB handTiles
      */
-    private static boolean checkWinCondition(byte drawn, boolean isSelfDraw, byte[] arrA, byte[] arrB) {
+    private static boolean checkKong(byte drawn, boolean isSelfDraw, byte[] arrA, byte[] arrB) {
         int len = arrB.length;
         if (isSelfDraw) {
             // 检查手中四张、手牌加杠、摸牌加杠、摸牌暗杠
             for (int i = 0; i < len; i++) {
                 if (countTile(arrB[i], arrB) == 4) {
-                    actionKind = 0;
+                    kongKind = 0;
                     return true;
                 }
                 if (countTile(arrB[i], arrA) == 3) {
-                    actionKind = 1;
+                    kongKind = 1;
                     return true;
                 }
             }
             if (countTile(drawn, arrA) == 3) {
-                actionKind = 2;
+                kongKind = 2;
                 return true;
             }
             if (countTile(drawn, arrB) == 3) {
-                actionKind = 3;
+                kongKind = 3;
                 return true;
             }
         } else {
             // 明杠
             if (countTile(drawn, arrB) == 3) {
-                actionKind = 4;
+                kongKind = 4;
                 return true;
             }
         }
@@ -1089,7 +1089,7 @@ public abstract class MahjongPlayer {
     }
 
     private static boolean checkFlagState(byte[] a, byte[] b, byte[] c) {
-        return GameState.currentPlayer().winFlag;
+        return GameState.currentPlayer().afterKong;
     }
 
     private static boolean checkPattern47(byte[] a, byte[] b, byte[] c) { return false; }

@@ -6,7 +6,7 @@ public class ManualPlayer extends MahjongPlayer {
   }
 
   public byte chooseTile() {
-    if (resetFlag) {
+    if (readyFlag) {
       byte tile = currentTile;
       currentTile = 0;
       return tile;
@@ -21,7 +21,7 @@ public class ManualPlayer extends MahjongPlayer {
       for (int i = 0; i < handTiles.length + 1; i++)
         scoreMatrix[i][0] = i;
     }
-    int selectedIndex = GameState.screen.scoreOf(scoreMatrix);
+    int selectedIndex = GameState.screen.chooseRow(scoreMatrix);
     if (selectedIndex == -1)
       return 0;
     if (selectedIndex == handTiles.length) {
@@ -30,16 +30,16 @@ public class ManualPlayer extends MahjongPlayer {
       return tile;
     }
     byte discardTile = handTiles[selectedIndex];
-    addToHand(discardTile);
+    removeFromHand(discardTile);
     commitCurrent();
     sortHand();
     return discardTile;
   }
 
-  public void onDraw() {
+  public void onSelfDrawnWin() {
     boolean[] options = new boolean[5];
-    if (!resetFlag)
-      options[2] = canWinDrawn();
+    if (!readyFlag)
+      options[2] = canKongDrawn();
     options[4] = true;
     int result = GameState.screen.chooseIndex(options);
     switch (result) {
@@ -49,7 +49,7 @@ public class ManualPlayer extends MahjongPlayer {
         resolveMeld(currentTile);
         commitCurrent();
         GameState.phase = 13;
-        winFlag = true;
+        afterKong = true;
         break;
       case 4:
         GameState.screen.setLevel(4);
@@ -63,7 +63,7 @@ public class ManualPlayer extends MahjongPlayer {
     }
   }
 
-  public void onClaimOffer() {
+  public void onDrawnKong() {
     boolean[] options = new boolean[5];
     options[2] = true;
     int result = GameState.screen.chooseIndex(options);
@@ -73,13 +73,13 @@ public class ManualPlayer extends MahjongPlayer {
       resolveMeld(currentTile);
       commitCurrent();
       GameState.phase = 13;
-      winFlag = true;
+      afterKong = true;
     } else {
       GameState.phase = 4;
     }
   }
 
-  public void onRoundStart() {
+  public void onReady() {
     boolean[] options = new boolean[5];
     options[3] = true;
     int result = GameState.screen.chooseIndex(options);
@@ -87,7 +87,7 @@ public class ManualPlayer extends MahjongPlayer {
       case -1:
         return;
       case 3:
-        resetFlag = true;
+        readyFlag = true;
         GameState.phase = 7;
         break;
       default:
@@ -96,14 +96,14 @@ public class ManualPlayer extends MahjongPlayer {
     }
   }
 
-  public void onWin() {
+  public void onDiscardWin() {
     boolean[] options = new boolean[5];
     options[4] = true;
-    if (!resetFlag) {
+    if (!readyFlag) {
       if (GameState.turnSeat == GameState.playerCount - 1)
         options[0] = canChowWith(GameState.discardTile);
       options[1] = hasPairOf(GameState.discardTile);
-      options[2] = canWinOnDiscard(GameState.discardTile);
+      options[2] = canKongDiscard(GameState.discardTile);
     }
     switch (GameState.screen.chooseIndex(options)) {
       default:
@@ -129,7 +129,7 @@ public class ManualPlayer extends MahjongPlayer {
         GameState.discardTile = 0;
         GameState.turnSeat = seat;
         GameState.phase = 13;
-        winFlag = true;
+        afterKong = true;
         break;
       case 4:
         GameState.screen.setLevel(4);
@@ -166,7 +166,7 @@ public class ManualPlayer extends MahjongPlayer {
         scoreMatrix[2][0] = indexOfTile((byte) (GameState.discardTile - 2), handTiles);
         scoreMatrix[2][1] = indexOfTile((byte) (GameState.discardTile - 1), handTiles);
       }
-      int selectedCombo = GameState.screen.scoreOf(scoreMatrix);
+      int selectedCombo = GameState.screen.chooseRow(scoreMatrix);
       if (selectedCombo == -1)
         return false;
       addSequence(GameState.discardTile, selectedCombo);
@@ -177,9 +177,9 @@ public class ManualPlayer extends MahjongPlayer {
     return true;
   }
 
-  public void onKong() {
+  public void onDiscardKong() {
     boolean[] options = new boolean[5];
-    if (!resetFlag) {
+    if (!readyFlag) {
       if (GameState.turnSeat == GameState.playerCount - 1)
         options[0] = canChowWith(GameState.discardTile);
       options[1] = hasPairOf(GameState.discardTile);
@@ -209,13 +209,13 @@ public class ManualPlayer extends MahjongPlayer {
         GameState.discardTile = 0;
         GameState.turnSeat = seat;
         GameState.phase = 13;
-        winFlag = true;
+        afterKong = true;
         break;
     }
   }
 
-  public void onChow() {
-    if (resetFlag) {
+  public void onDiscardPong() {
+    if (readyFlag) {
       GameState.phase = 11;
       return;
     }
@@ -245,8 +245,8 @@ public class ManualPlayer extends MahjongPlayer {
     }
   }
 
-  public void onRoundEnd() {
-    if (resetFlag) {
+  public void onDiscardChow() {
+    if (readyFlag) {
       GameState.phase = 11;
       return;
     }

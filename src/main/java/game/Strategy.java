@@ -5,5 +5,5 @@ public interface Strategy {
 
     int chooseIndex(boolean[] state);
 
-    int scoreOf(int[][] config);
+    int chooseRow(int[][] config);
 }

@@ -29,7 +29,7 @@ public class MatchTest {
 			return offered[4] ? 4 : offered.length;
 		}
 
-		public int scoreOf(int[][] rows) {
+		public int chooseRow(int[][] rows) {
 			int last = rows.length - 1;
 			while (rows[last] == null) {
 				last--;
@@ -96,7 +96,7 @@ public class MatchTest {
 			seats[0] = new ManualPlayer(0);
 			for (int s = 1; s < count; s++) {
 				AiPlayer ai = new AiPlayer(s);
-				ai.cursor = s % 4;
+				ai.discardStyle = s % 4;
 				seats[s] = ai;
 			}
 			Answers answers = new Answers();

@@ -50,8 +50,8 @@ public class RulesTest {
 		// 差一张: 两个单张
 		MahjongPlayer off = player(tiles(1, 2, 3, 4, 5, 6, 12, 13, 14, 25, 25, 27, 36), tiles());
 		assertArrayEquals(tiles(), winningTiles(off));
-		assertFalse(off.canWinAny());
-		assertTrue(player(STANDARD, tiles()).canWinAny());
+		assertFalse(off.isReady());
+		assertTrue(player(STANDARD, tiles()).isReady());
 	}
 
 	static byte[] patterns(byte[] hand, byte[] side, int tile, boolean self) {
@@ -68,7 +68,7 @@ public class RulesTest {
 		GameState.stage = self ? GameState.STAGE_LAST : 0;
 		p.currentTile = (byte) tile;
 		assertTrue(self ? p.canWinBySelf() : p.canWinWith((byte) tile));
-		return p.pickDiscard();
+		return p.computePatterns();
 	}
 
 	@Test
