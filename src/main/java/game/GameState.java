@@ -9,7 +9,7 @@ import com.game.tool.GameUtil;
 public class GameState {
 
 	/** 玩家正在判断自己摸到的牌 */
-	public static final int STAGE_LAST = 1;
+	public static final int STAGE_SELF_DRAWN = 1;
 
 	// 流程阶段, 其中 4 7 11 13 14 也由玩家设置
 	public static final int PHASE_DRAW = 1;		// 摸牌
@@ -126,14 +126,14 @@ public class GameState {
 				break;
 			}
 			player.drawTile();
-			stage = STAGE_LAST;
+			stage = STAGE_SELF_DRAWN;
 			phase = PHASE_SELF;
 			break;
 		case PHASE_KONG:
 			player.commitCurrent();
 			player.sortHand();
 			player.drawTile();
-			stage = STAGE_LAST;
+			stage = STAGE_SELF_DRAWN;
 			phase = PHASE_SELF;
 			break;
 		case PHASE_SELF:

@@ -110,7 +110,7 @@ public abstract class MahjongPlayer {
      * @return 牌型编号数组
      */
     public byte[] computePatterns() {
-        if (GameState.stage == GameState.STAGE_LAST) {
+        if (GameState.stage == GameState.STAGE_SELF_DRAWN) {
             byte[] tempHand = new byte[handTiles.length + 1];
             System.arraycopy(handTiles, 0, tempHand, 0, handTiles.length);
             tempHand[handTiles.length] = currentTile;
@@ -725,7 +725,7 @@ public abstract class MahjongPlayer {
         if (checkAllPairs(arrA, arrB, arrC)) return true;
         if (checkThirteenOrphans(arrA, arrB, arrC)) return true;
         if (checkPattern34(arrA, arrB, arrC)) return true;
-        if (checkSuitMix(arrA, arrB, arrC)) return true;
+        if (checkKnittedStraight(arrA, arrB, arrC)) return true;
         return false;
     }
 
@@ -845,7 +845,7 @@ public abstract class MahjongPlayer {
     }
 
     // ========== 牌型检查函数 ==========
-    private static boolean hasHonorRunA(byte[] a, byte[] b, byte[] c) {
+    private static boolean checkBigFourWinds(byte[] a, byte[] b, byte[] c) {
         byte[] merged = concatTiles(a, concatTiles(b, c));
         if (countTile((byte)31, merged) >= 3 && countTile((byte)32, merged) >= 3 &&
             countTile((byte)33, merged) >= 3 && countTile((byte)34, merged) >= 3) {
@@ -854,7 +854,7 @@ public abstract class MahjongPlayer {
         return false;
     }
 
-    private static boolean hasHonorRunB(byte[] a, byte[] b, byte[] c) {
+    private static boolean checkBigThreeDragons(byte[] a, byte[] b, byte[] c) {
         byte[] merged = concatTiles(a, concatTiles(b, c));
         if (countTile((byte)35, merged) >= 3 && countTile((byte)36, merged) >= 3 &&
             countTile((byte)37, merged) >= 3) {
@@ -866,12 +866,12 @@ public abstract class MahjongPlayer {
     private static boolean checkPattern3(byte[] a, byte[] b, byte[] c) { return false; }
     private static boolean checkPattern4(byte[] a, byte[] b, byte[] c) { return false; }
 
-    private static boolean checkSixteenTiles(byte[] a, byte[] b, byte[] c) {
+    private static boolean checkFourKongs(byte[] a, byte[] b, byte[] c) {
         if (a.length == 16) return true;
         return false;
     }
 
-    private static boolean checkConsecutiveRun(byte[] a, byte[] b, byte[] c) {
+    private static boolean checkSevenShiftedPairs(byte[] a, byte[] b, byte[] c) {
         if (a.length + b.length > 0) return false;
         int len = c.length;
         for (int i = 0; i < len - 2; i++) {
@@ -912,7 +912,7 @@ public abstract class MahjongPlayer {
 
     private static boolean checkPattern8(byte[] a, byte[] b, byte[] c) { return false; }
 
-    private static boolean checkHonorTripletSet(byte[] a, byte[] b, byte[] c) {
+    private static boolean checkLittleFourWinds(byte[] a, byte[] b, byte[] c) {
         byte[] merged = concatTiles(a, concatTiles(b, c));
         if (countTile((byte)31, merged) == 2 && countTile((byte)32, merged) >= 3 &&
             countTile((byte)33, merged) >= 3 && countTile((byte)34, merged) >= 3) return true;
@@ -925,7 +925,7 @@ public abstract class MahjongPlayer {
         return false;
     }
 
-    private static boolean checkHonorTripletSetB(byte[] a, byte[] b, byte[] c) {
+    private static boolean checkLittleThreeDragons(byte[] a, byte[] b, byte[] c) {
         byte[] merged = concatTiles(a, concatTiles(b, c));
         if (countTile((byte)35, merged) == 2 && countTile((byte)36, merged) >= 3 &&
             countTile((byte)37, merged) >= 3) return true;
@@ -944,7 +944,7 @@ public abstract class MahjongPlayer {
         return true;
     }
 
-    private static boolean checkFourKongs(byte[] a, byte[] b, byte[] c) {
+    private static boolean checkFourConcealedPungs(byte[] a, byte[] b, byte[] c) {
         int count = 0;
         int len = a.length;
         for (int i = 0; i < len; i++) {
@@ -975,7 +975,7 @@ public abstract class MahjongPlayer {
     private static boolean checkPattern15(byte[] a, byte[] b, byte[] c) { return false; }
     private static boolean checkPattern16(byte[] a, byte[] b, byte[] c) { return false; }
 
-    private static boolean checkTwelveTiles(byte[] a, byte[] b, byte[] c) {
+    private static boolean checkThreeKongs(byte[] a, byte[] b, byte[] c) {
         if (a.length == 12) return true;
         return false;
     }
@@ -1026,7 +1026,7 @@ public abstract class MahjongPlayer {
     private static boolean checkPattern31(byte[] a, byte[] b, byte[] c) { return false; }
     private static boolean checkPattern32(byte[] a, byte[] b, byte[] c) { return false; }
 
-    private static boolean checkThreeKongs(byte[] a, byte[] b, byte[] c) {
+    private static boolean checkThreeConcealedPungs(byte[] a, byte[] b, byte[] c) {
         int count = 0;
         int len = a.length;
         for (int i = 0; i < len; i++) {
@@ -1054,7 +1054,7 @@ public abstract class MahjongPlayer {
     }
 
     private static boolean checkPattern34(byte[] a, byte[] b, byte[] c) { return false; }
-    private static boolean checkSuitMix(byte[] a, byte[] b, byte[] c) { return false; }
+    private static boolean checkKnittedStraight(byte[] a, byte[] b, byte[] c) { return false; }
     private static boolean checkPattern36(byte[] a, byte[] b, byte[] c) { return false; }
     private static boolean checkPattern37(byte[] a, byte[] b, byte[] c) { return false; }
 
@@ -1078,7 +1078,7 @@ public abstract class MahjongPlayer {
     private static boolean checkPattern43(byte[] a, byte[] b, byte[] c) { return false; }
     private static boolean checkPattern44(byte[] a, byte[] b, byte[] c) { return false; }
 
-    private static boolean checkRoundTarget(byte[] a, byte[] b, byte[] c) {
+    private static boolean checkLastTileClaim(byte[] a, byte[] b, byte[] c) {
         if (GameState.roundCount == 2) {
             return GameState.discardCount == 40;
         } else if (GameState.roundCount == 3) {
@@ -1088,7 +1088,7 @@ public abstract class MahjongPlayer {
         }
     }
 
-    private static boolean checkFlagState(byte[] a, byte[] b, byte[] c) {
+    private static boolean checkOutWithReplacementTile(byte[] a, byte[] b, byte[] c) {
         return GameState.currentPlayer().afterKong;
     }
 
@@ -1140,7 +1140,7 @@ public abstract class MahjongPlayer {
     private static boolean checkPattern51(byte[] a, byte[] b, byte[] c) { return false; }
     private static boolean checkPattern52(byte[] a, byte[] b, byte[] c) { return false; }
 
-    private static boolean checkTwoKongs(byte[] a, byte[] b, byte[] c) {
+    private static boolean checkTwoConcealedKongs(byte[] a, byte[] b, byte[] c) {
         int count = 0;
         int len = a.length;
         for (int i = 0; i < len; i++) {
@@ -1158,16 +1158,16 @@ public abstract class MahjongPlayer {
     private static boolean checkPattern54(byte[] a, byte[] b, byte[] c) { return false; }
     private static boolean checkPattern55(byte[] a, byte[] b, byte[] c) { return false; }
 
-    private static boolean checkEmptyHandBonus(byte[] a, byte[] b, byte[] c) {
+    private static boolean checkFullyConcealedHand(byte[] a, byte[] b, byte[] c) {
         if (b.length > 0) return false;
         for (byte t : a) {
             if (t != 0) return false;
         }
-        if (GameState.stage == GameState.STAGE_LAST) return false;
+        if (GameState.stage == GameState.STAGE_SELF_DRAWN) return false;
         return true;
     }
 
-    private static boolean checkTwoSequences(byte[] a, byte[] b, byte[] c) {
+    private static boolean checkTwoMeldedKongs(byte[] a, byte[] b, byte[] c) {
         int count = 0;
         int len = a.length;
         for (int i = 0; i < len; i++) {
@@ -1188,7 +1188,7 @@ public abstract class MahjongPlayer {
     private static boolean checkPattern61(byte[] a, byte[] b, byte[] c) { return false; }
     private static boolean checkPattern62(byte[] a, byte[] b, byte[] c) { return false; }
 
-    private static boolean checkNoRunFormed(byte[] a, byte[] b, byte[] c) {
+    private static boolean checkAllChows(byte[] a, byte[] b, byte[] c) {
         if (a.length > 0) return false;
         byte[] merged = concatTiles(b, c);
         int len = merged.length;
@@ -1242,7 +1242,7 @@ public abstract class MahjongPlayer {
         return false;
     }
 
-    private static boolean checkOneKong(byte[] a, byte[] b, byte[] c) {
+    private static boolean checkConcealedKong(byte[] a, byte[] b, byte[] c) {
         int count = 0;
         int len = a.length;
         for (int i = 0; i < len; i++) {
@@ -1257,7 +1257,7 @@ public abstract class MahjongPlayer {
         return false;
     }
 
-    private static boolean checkBasicPattern(byte[] a, byte[] b, byte[] c) {
+    private static boolean checkAllSimples(byte[] a, byte[] b, byte[] c) {
         byte[] merged = concatTiles(a, concatTiles(b, c));
         if (countTile((byte)1, merged) <= 0 && countTile((byte)11, merged) <= 0 &&
             countTile((byte)21, merged) <= 0 && countTile((byte)9, merged) <= 0 &&
@@ -1275,7 +1275,7 @@ public abstract class MahjongPlayer {
     private static boolean checkPattern72(byte[] a, byte[] b, byte[] c) { return false; }
     private static boolean checkPattern73(byte[] a, byte[] b, byte[] c) { return false; }
 
-    private static boolean checkOneSequence(byte[] a, byte[] b, byte[] c) {
+    private static boolean checkMeldedKong(byte[] a, byte[] b, byte[] c) {
         int count = 0;
         int len = a.length;
         for (int i = 0; i < len; i++) {
@@ -1290,7 +1290,7 @@ public abstract class MahjongPlayer {
         return false;
     }
 
-    private static boolean checkMixedSuits2(byte[] a, byte[] b, byte[] c) {
+    private static boolean checkOneVoidedSuit(byte[] a, byte[] b, byte[] c) {
         int count1 = 0, count2 = 0, count3 = 0;
         byte[] merged = concatTiles(a, concatTiles(b, c));
         int len = merged.length;
@@ -1309,7 +1309,7 @@ public abstract class MahjongPlayer {
         return false;
     }
 
-    private static boolean checkAllNumbersInRange(byte[] a, byte[] b, byte[] c) {
+    private static boolean checkNoHonors(byte[] a, byte[] b, byte[] c) {
         byte[] merged = concatTiles(a, concatTiles(b, c));
         for (byte t : merged) {
             if (t > 30) return false;
@@ -1320,15 +1320,15 @@ public abstract class MahjongPlayer {
     private static boolean checkPattern77(byte[] a, byte[] b, byte[] c) { return false; }
     private static boolean checkPattern78(byte[] a, byte[] b, byte[] c) { return false; }
 
-    private static boolean checkLastTileWait(byte[] a, byte[] b, byte[] c) {
+    private static boolean checkSingleWait(byte[] a, byte[] b, byte[] c) {
         if (lastTile != winTile || countTile(winTile, c) != 2) {
             return false;
         }
         return true;
     }
 
-    private static boolean checkStateMatch(byte[] a, byte[] b, byte[] c) {
-        return GameState.stage == GameState.STAGE_LAST;
+    private static boolean checkSelfDrawn(byte[] a, byte[] b, byte[] c) {
+        return GameState.stage == GameState.STAGE_SELF_DRAWN;
     }
 
     /**
@@ -1360,28 +1360,28 @@ public abstract class MahjongPlayer {
         sortAscending(sideTiles);
         sortAscending(handVal);
         byte[] validTiles = new byte[0];
-        if (hasHonorRunA(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)1, validTiles);
-        if (hasHonorRunB(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)2, validTiles);
+        if (checkBigFourWinds(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)1, validTiles);
+        if (checkBigThreeDragons(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)2, validTiles);
         if (checkPattern3(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)3, validTiles);
         if (checkPattern4(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)4, validTiles);
-        if (checkSixteenTiles(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)5, validTiles);
-        if (checkConsecutiveRun(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)6, validTiles);
+        if (checkFourKongs(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)5, validTiles);
+        if (checkSevenShiftedPairs(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)6, validTiles);
         if (checkThirteenOrphans(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)7, validTiles);
         if (checkPattern8(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)8, validTiles);
-        if (checkHonorTripletSet(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)9, validTiles);
-        if (checkHonorTripletSetB(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)10, validTiles);
+        if (checkLittleFourWinds(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)9, validTiles);
+        if (checkLittleThreeDragons(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)10, validTiles);
         if (checkAllHonorTiles(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)11, validTiles);
-        if (checkFourKongs(kongInfo, sideTiles, handVal)) validTiles = appendTile((byte)12, validTiles);
+        if (checkFourConcealedPungs(kongInfo, sideTiles, handVal)) validTiles = appendTile((byte)12, validTiles);
         if (checkPattern13(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)13, validTiles);
         if (checkPattern14(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)14, validTiles);
         if (checkPattern15(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)15, validTiles);
         if (checkPattern16(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)16, validTiles);
-        if (checkTwelveTiles(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)17, validTiles);
+        if (checkThreeKongs(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)17, validTiles);
         if (checkPattern18(fixedMelds, sideTiles, handVal) && !checkPattern8(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)18, validTiles);
-        if (checkAllPairs(fixedMelds, sideTiles, handVal) && !checkPattern13(fixedMelds, sideTiles, handVal) && !checkConsecutiveRun(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)19, validTiles);
+        if (checkAllPairs(fixedMelds, sideTiles, handVal) && !checkPattern13(fixedMelds, sideTiles, handVal) && !checkSevenShiftedPairs(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)19, validTiles);
         if (checkPattern20(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)20, validTiles);
         if (checkPattern21(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)21, validTiles);
-        if (checkOneSuitOnly(fixedMelds, sideTiles, handVal) && !checkPattern4(fixedMelds, sideTiles, handVal) && !checkConsecutiveRun(fixedMelds, sideTiles, handVal) && !checkPattern13(fixedMelds, sideTiles, handVal) &&
+        if (checkOneSuitOnly(fixedMelds, sideTiles, handVal) && !checkPattern4(fixedMelds, sideTiles, handVal) && !checkSevenShiftedPairs(fixedMelds, sideTiles, handVal) && !checkPattern13(fixedMelds, sideTiles, handVal) &&
                 (!checkPattern3(fixedMelds, sideTiles, handVal) || countTile((byte)36, fixedMelds) <= 0 && countTile((byte)36, sideTiles) <= 0 && countTile((byte)36, handVal) <= 0)) validTiles = appendTile((byte)22, validTiles);
         if (checkPattern23(fixedMelds, sideTiles, handVal) && !checkPattern14(fixedMelds, sideTiles, handVal) && !checkPattern15(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)23, validTiles);
         if (checkPattern24(fixedMelds, sideTiles, handVal) && !checkPattern14(fixedMelds, sideTiles, handVal) && !checkPattern15(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)24, validTiles);
@@ -1393,56 +1393,56 @@ public abstract class MahjongPlayer {
         if (checkPattern30(fixedMelds, sideTiles, handVal) && !checkPattern16(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)30, validTiles);
         if (checkPattern31(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)31, validTiles);
         if (checkPattern32(fixedMelds, sideTiles, handVal) && !checkPattern8(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)32, validTiles);
-        if (checkThreeKongs(kongInfo, sideTiles, handVal)) validTiles = appendTile((byte)33, validTiles);
+        if (checkThreeConcealedPungs(kongInfo, sideTiles, handVal)) validTiles = appendTile((byte)33, validTiles);
         if (checkPattern34(fixedMelds, sideTiles, handVal) && !checkPattern20(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)34, validTiles);
-        if (checkSuitMix(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)35, validTiles);
+        if (checkKnittedStraight(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)35, validTiles);
         if (checkPattern36(fixedMelds, sideTiles, handVal) && !checkPattern25(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)36, validTiles);
         if (checkPattern37(fixedMelds, sideTiles, handVal) && !checkPattern27(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)37, validTiles);
-        if (hasThreeHonorTriplets(fixedMelds, sideTiles, handVal) && !hasHonorRunA(fixedMelds, sideTiles, handVal) && !checkHonorTripletSet(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)38, validTiles);
+        if (hasThreeHonorTriplets(fixedMelds, sideTiles, handVal) && !checkBigFourWinds(fixedMelds, sideTiles, handVal) && !checkLittleFourWinds(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)38, validTiles);
         if (checkPattern39(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)39, validTiles);
         if (checkPattern40(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)40, validTiles);
         if (checkPattern41(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)41, validTiles);
         if (checkPattern42(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)42, validTiles);
         if (checkPattern43(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)43, validTiles);
         if (checkPattern44(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)44, validTiles);
-        if (checkRoundTarget(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)45, validTiles);
-        if (checkFlagState(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)46, validTiles);
+        if (checkLastTileClaim(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)45, validTiles);
+        if (checkOutWithReplacementTile(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)46, validTiles);
         if (checkPattern47(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)47, validTiles);
-        if (checkTripletPattern(fixedMelds, sideTiles, handVal) && !hasHonorRunA(fixedMelds, sideTiles, handVal) && !checkPattern8(fixedMelds, sideTiles, handVal) &&
-                !checkAllHonorTiles(fixedMelds, sideTiles, handVal) && !checkFourKongs(kongInfo, sideTiles, handVal) && !checkPattern15(fixedMelds, sideTiles, handVal) && !checkPattern18(fixedMelds, sideTiles, handVal) && !checkPattern21(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)48, validTiles);
+        if (checkTripletPattern(fixedMelds, sideTiles, handVal) && !checkBigFourWinds(fixedMelds, sideTiles, handVal) && !checkPattern8(fixedMelds, sideTiles, handVal) &&
+                !checkAllHonorTiles(fixedMelds, sideTiles, handVal) && !checkFourConcealedPungs(kongInfo, sideTiles, handVal) && !checkPattern15(fixedMelds, sideTiles, handVal) && !checkPattern18(fixedMelds, sideTiles, handVal) && !checkPattern21(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)48, validTiles);
         if (checkMixedSuits(fixedMelds, sideTiles, handVal) && !checkPattern3(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)49, validTiles);
         if (checkPattern50(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)50, validTiles);
         if (checkPattern51(fixedMelds, sideTiles, handVal) && !checkThirteenOrphans(fixedMelds, sideTiles, handVal) && !checkPattern20(fixedMelds, sideTiles, handVal) && !checkPattern34(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)51, validTiles);
         if (checkPattern52(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)52, validTiles);
-        if (checkTwoKongs(kongInfo, sideTiles, handVal)) validTiles = appendTile((byte)53, validTiles);
-        if (checkPattern54(fixedMelds, sideTiles, handVal) && !hasHonorRunB(fixedMelds, sideTiles, handVal) && !checkHonorTripletSetB(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)54, validTiles);
+        if (checkTwoConcealedKongs(kongInfo, sideTiles, handVal)) validTiles = appendTile((byte)53, validTiles);
+        if (checkPattern54(fixedMelds, sideTiles, handVal) && !checkBigThreeDragons(fixedMelds, sideTiles, handVal) && !checkLittleThreeDragons(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)54, validTiles);
         if (checkPattern55(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)55, validTiles);
-        if (checkEmptyHandBonus(kongInfo, sideTiles, handVal) && !checkConsecutiveRun(fixedMelds, sideTiles, handVal) && !checkThirteenOrphans(fixedMelds, sideTiles, handVal) &&
+        if (checkFullyConcealedHand(kongInfo, sideTiles, handVal) && !checkSevenShiftedPairs(fixedMelds, sideTiles, handVal) && !checkThirteenOrphans(fixedMelds, sideTiles, handVal) &&
                 !checkAllPairs(fixedMelds, sideTiles, handVal) && !checkPattern20(fixedMelds, sideTiles, handVal) && !checkPattern34(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)56, validTiles);
-        if (checkTwoSequences(kongInfo, sideTiles, handVal)) validTiles = appendTile((byte)57, validTiles);
+        if (checkTwoMeldedKongs(kongInfo, sideTiles, handVal)) validTiles = appendTile((byte)57, validTiles);
         if (checkPattern58(fixedMelds, sideTiles, handVal) && !checkPattern47(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)58, validTiles);
-        if (checkPattern59(fixedMelds, sideTiles, handVal) && !hasHonorRunB(fixedMelds, sideTiles, handVal) && !checkHonorTripletSetB(fixedMelds, sideTiles, handVal) && !checkPattern54(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)59, validTiles);
-        if (checkPattern60(fixedMelds, sideTiles, handVal) && !hasHonorRunA(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)60, validTiles);
-        if (checkPattern61(fixedMelds, sideTiles, handVal) && !hasHonorRunA(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)61, validTiles);
-        if (checkPattern62(kongInfo, sideTiles, handVal) && !checkFourKongs(kongInfo, sideTiles, handVal)) validTiles = appendTile((byte)62, validTiles);
-        if (checkNoRunFormed(fixedMelds, sideTiles, handVal) && !checkPattern13(fixedMelds, sideTiles, handVal) && !checkPattern29(fixedMelds, sideTiles, handVal) && !checkConsecutiveRun(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)63, validTiles);
+        if (checkPattern59(fixedMelds, sideTiles, handVal) && !checkBigThreeDragons(fixedMelds, sideTiles, handVal) && !checkLittleThreeDragons(fixedMelds, sideTiles, handVal) && !checkPattern54(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)59, validTiles);
+        if (checkPattern60(fixedMelds, sideTiles, handVal) && !checkBigFourWinds(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)60, validTiles);
+        if (checkPattern61(fixedMelds, sideTiles, handVal) && !checkBigFourWinds(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)61, validTiles);
+        if (checkPattern62(kongInfo, sideTiles, handVal) && !checkFourConcealedPungs(kongInfo, sideTiles, handVal)) validTiles = appendTile((byte)62, validTiles);
+        if (checkAllChows(fixedMelds, sideTiles, handVal) && !checkPattern13(fixedMelds, sideTiles, handVal) && !checkPattern29(fixedMelds, sideTiles, handVal) && !checkSevenShiftedPairs(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)63, validTiles);
         if (checkPattern64(fixedMelds, sideTiles, handVal) && !checkPattern14(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)64, validTiles);
         if (checkPattern65(fixedMelds, sideTiles, handVal) && !checkPattern8(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)65, validTiles);
         if (checkTwoHiddenTriplets(kongInfo, sideTiles, handVal)) validTiles = appendTile((byte)66, validTiles);
-        if (checkOneKong(kongInfo, sideTiles, handVal)) validTiles = appendTile((byte)67, validTiles);
-        if (checkBasicPattern(fixedMelds, sideTiles, handVal) && !checkPattern21(fixedMelds, sideTiles, handVal) && !checkPattern26(fixedMelds, sideTiles, handVal) && !checkPattern31(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)68, validTiles);
-        if (checkPattern69(fixedMelds, sideTiles, handVal) && !checkPattern14(fixedMelds, sideTiles, handVal) && !checkConsecutiveRun(fixedMelds, sideTiles, handVal) && !checkPattern13(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)69, validTiles);
+        if (checkConcealedKong(kongInfo, sideTiles, handVal)) validTiles = appendTile((byte)67, validTiles);
+        if (checkAllSimples(fixedMelds, sideTiles, handVal) && !checkPattern21(fixedMelds, sideTiles, handVal) && !checkPattern26(fixedMelds, sideTiles, handVal) && !checkPattern31(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)68, validTiles);
+        if (checkPattern69(fixedMelds, sideTiles, handVal) && !checkPattern14(fixedMelds, sideTiles, handVal) && !checkSevenShiftedPairs(fixedMelds, sideTiles, handVal) && !checkPattern13(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)69, validTiles);
         if (checkPattern70(fixedMelds, sideTiles, handVal) && !checkPattern29(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)70, validTiles);
-        if (checkPattern71(fixedMelds, sideTiles, handVal) && !checkConsecutiveRun(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)71, validTiles);
+        if (checkPattern71(fixedMelds, sideTiles, handVal) && !checkSevenShiftedPairs(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)71, validTiles);
         if (checkPattern72(fixedMelds, sideTiles, handVal) && !checkPattern13(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)72, validTiles);
         if (checkPattern73(fixedMelds, sideTiles, handVal) && !checkPattern8(fixedMelds, sideTiles, handVal) && !checkPattern18(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)73, validTiles);
-        if (checkOneSequence(kongInfo, sideTiles, handVal)) validTiles = appendTile((byte)74, validTiles);
-        if (checkMixedSuits2(fixedMelds, sideTiles, handVal) && !checkPattern40(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)75, validTiles);
-        if (checkAllNumbersInRange(fixedMelds, sideTiles, handVal) && !checkPattern8(fixedMelds, sideTiles, handVal) && !checkOneSuitOnly(fixedMelds, sideTiles, handVal) && !checkPattern25(fixedMelds, sideTiles, handVal) && !checkPattern27(fixedMelds, sideTiles, handVal) && !checkPattern29(fixedMelds, sideTiles, handVal) && !checkPattern36(fixedMelds, sideTiles, handVal) && !checkPattern37(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)76, validTiles);
+        if (checkMeldedKong(kongInfo, sideTiles, handVal)) validTiles = appendTile((byte)74, validTiles);
+        if (checkOneVoidedSuit(fixedMelds, sideTiles, handVal) && !checkPattern40(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)75, validTiles);
+        if (checkNoHonors(fixedMelds, sideTiles, handVal) && !checkPattern8(fixedMelds, sideTiles, handVal) && !checkOneSuitOnly(fixedMelds, sideTiles, handVal) && !checkPattern25(fixedMelds, sideTiles, handVal) && !checkPattern27(fixedMelds, sideTiles, handVal) && !checkPattern29(fixedMelds, sideTiles, handVal) && !checkPattern36(fixedMelds, sideTiles, handVal) && !checkPattern37(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)76, validTiles);
         if (checkPattern77(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)77, validTiles);
         if (checkPattern78(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)78, validTiles);
-        if (checkLastTileWait(fixedMelds, sideTiles, handVal) && !checkConsecutiveRun(fixedMelds, sideTiles, handVal) && !checkThirteenOrphans(fixedMelds, sideTiles, handVal) && !checkAllPairs(fixedMelds, sideTiles, handVal) && !checkPattern20(fixedMelds, sideTiles, handVal) && !checkPattern34(fixedMelds, sideTiles, handVal) && !checkPattern52(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)79, validTiles);
-        if (checkStateMatch(fixedMelds, sideTiles, handVal) && !checkEmptyHandBonus(fixedMelds, sideTiles, handVal) && !checkFlagState(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)80, validTiles);
+        if (checkSingleWait(fixedMelds, sideTiles, handVal) && !checkSevenShiftedPairs(fixedMelds, sideTiles, handVal) && !checkThirteenOrphans(fixedMelds, sideTiles, handVal) && !checkAllPairs(fixedMelds, sideTiles, handVal) && !checkPattern20(fixedMelds, sideTiles, handVal) && !checkPattern34(fixedMelds, sideTiles, handVal) && !checkPattern52(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)79, validTiles);
+        if (checkSelfDrawn(fixedMelds, sideTiles, handVal) && !checkFullyConcealedHand(fixedMelds, sideTiles, handVal) && !checkOutWithReplacementTile(fixedMelds, sideTiles, handVal)) validTiles = appendTile((byte)80, validTiles);
         for (int i = 0; i < validTiles.length; i++) {
             System.out.println("i: " + validTiles[i]);
         }

@@ -65,7 +65,7 @@ public class RulesTest {
 		GameState.roundCount = 2;
 		GameState.discardCount = discards;
 		GameState.turnSeat = self ? 0 : 1;
-		GameState.stage = self ? GameState.STAGE_LAST : 0;
+		GameState.stage = self ? GameState.STAGE_SELF_DRAWN : 0;
 		p.currentTile = (byte) tile;
 		assertTrue(self ? p.canWinBySelf() : p.canWinWith((byte) tile));
 		return p.computePatterns();
