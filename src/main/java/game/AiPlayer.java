@@ -25,7 +25,7 @@ public class AiPlayer extends MahjongPlayer {
 
   public void onSelfDrawnWin() {
     GameState.screen.setLevel(4);
-    GameState.phase = 14;
+    GameState.phase = GameState.PHASE_WON;
     GameState.winnerSeat = seat;
     GameState.tileSourceSeat = seat;
     ActionEffect.show(seat, 5);
@@ -33,14 +33,14 @@ public class AiPlayer extends MahjongPlayer {
 
   public void onDrawnKong() {
     resolveMeld(currentTile);
-    GameState.phase = 13;
+    GameState.phase = GameState.PHASE_KONG;
     ActionEffect.show(seat, 2);
     afterKong = true;
   }
 
   public void onReady() {
     readyFlag = true;
-    GameState.phase = 7;
+    GameState.phase = GameState.PHASE_CLAIMS;
     ActionEffect.show(seat, 3);
   }
 
@@ -48,7 +48,7 @@ public class AiPlayer extends MahjongPlayer {
     currentTile = GameState.discardTile;
     GameState.discardTile = 0;
     GameState.screen.setLevel(4);
-    GameState.phase = 14;
+    GameState.phase = GameState.PHASE_WON;
     GameState.winnerSeat = seat;
     GameState.tileSourceSeat = GameState.turnSeat;
     ActionEffect.show(seat, 4);
@@ -57,7 +57,7 @@ public class AiPlayer extends MahjongPlayer {
   public void onDiscardKong() {
     resolveMeld(GameState.discardTile);
     GameState.discardTile = 0;
-    GameState.phase = 13;
+    GameState.phase = GameState.PHASE_KONG;
     GameState.turnSeat = seat;
     ActionEffect.show(seat, 2);
     afterKong = true;
@@ -66,7 +66,7 @@ public class AiPlayer extends MahjongPlayer {
   public void onDiscardPong() {
     addPong(GameState.discardTile);
     GameState.discardTile = 0;
-    GameState.phase = 4;
+    GameState.phase = GameState.PHASE_DISCARD;
     GameState.turnSeat = seat;
     ActionEffect.show(seat, 1);
   }
@@ -74,7 +74,7 @@ public class AiPlayer extends MahjongPlayer {
   public void onDiscardChow() {
     addSequenceByFlag(GameState.discardTile);
     GameState.discardTile = 0;
-    GameState.phase = 4;
+    GameState.phase = GameState.PHASE_DISCARD;
     GameState.turnSeat = seat;
     ActionEffect.show(seat, 0);
   }

@@ -48,17 +48,17 @@ public class ManualPlayer extends MahjongPlayer {
       case 2:
         resolveMeld(currentTile);
         commitCurrent();
-        GameState.phase = 13;
+        GameState.phase = GameState.PHASE_KONG;
         afterKong = true;
         break;
       case 4:
         GameState.screen.setLevel(4);
         GameState.winnerSeat = seat;
         GameState.tileSourceSeat = seat;
-        GameState.phase = 14;
+        GameState.phase = GameState.PHASE_WON;
         break;
       default:
-        GameState.phase = 4;
+        GameState.phase = GameState.PHASE_DISCARD;
         break;
     }
   }
@@ -72,10 +72,10 @@ public class ManualPlayer extends MahjongPlayer {
     if (result == 2) {
       resolveMeld(currentTile);
       commitCurrent();
-      GameState.phase = 13;
+      GameState.phase = GameState.PHASE_KONG;
       afterKong = true;
     } else {
-      GameState.phase = 4;
+      GameState.phase = GameState.PHASE_DISCARD;
     }
   }
 
@@ -88,10 +88,10 @@ public class ManualPlayer extends MahjongPlayer {
         return;
       case 3:
         readyFlag = true;
-        GameState.phase = 7;
+        GameState.phase = GameState.PHASE_CLAIMS;
         break;
       default:
-        GameState.phase = 7;
+        GameState.phase = GameState.PHASE_CLAIMS;
         break;
     }
   }
@@ -107,7 +107,7 @@ public class ManualPlayer extends MahjongPlayer {
     }
     switch (GameState.screen.chooseIndex(options)) {
       default:
-        GameState.phase = 11;
+        GameState.phase = GameState.PHASE_PASSED;
         break;
       case -1:
         break;
@@ -115,27 +115,27 @@ public class ManualPlayer extends MahjongPlayer {
         if (tryChow()) {
           GameState.discardTile = 0;
           GameState.turnSeat = seat;
-          GameState.phase = 4;
+          GameState.phase = GameState.PHASE_DISCARD;
         }
         break;
       case 1:
         addPong(GameState.discardTile);
         GameState.discardTile = 0;
         GameState.turnSeat = seat;
-        GameState.phase = 4;
+        GameState.phase = GameState.PHASE_DISCARD;
         break;
       case 2:
         resolveMeld(GameState.discardTile);
         GameState.discardTile = 0;
         GameState.turnSeat = seat;
-        GameState.phase = 13;
+        GameState.phase = GameState.PHASE_KONG;
         afterKong = true;
         break;
       case 4:
         GameState.screen.setLevel(4);
         currentTile = GameState.discardTile;
         GameState.discardTile = 0;
-        GameState.phase = 14;
+        GameState.phase = GameState.PHASE_WON;
         GameState.winnerSeat = seat;
         GameState.tileSourceSeat = GameState.turnSeat;
         break;
@@ -161,7 +161,7 @@ public class ManualPlayer extends MahjongPlayer {
         scoreMatrix[1][0] = indexOfTile((byte) (GameState.discardTile - 1), handTiles);
         scoreMatrix[1][1] = indexOfTile((byte) (GameState.discardTile + 1), handTiles);
       }
-      if (sequenceFlags[2] && sequenceFlags[2]) {
+      if (sequenceFlags[2]) {
         scoreMatrix[2] = new int[2];
         scoreMatrix[2][0] = indexOfTile((byte) (GameState.discardTile - 2), handTiles);
         scoreMatrix[2][1] = indexOfTile((byte) (GameState.discardTile - 1), handTiles);
@@ -172,7 +172,7 @@ public class ManualPlayer extends MahjongPlayer {
       addSequence(GameState.discardTile, selectedCombo);
     }
     GameState.discardTile = 0;
-    GameState.phase = 4;
+    GameState.phase = GameState.PHASE_DISCARD;
     GameState.turnSeat = seat;
     return true;
   }
@@ -187,7 +187,7 @@ public class ManualPlayer extends MahjongPlayer {
     options[2] = true;
     switch (GameState.screen.chooseIndex(options)) {
       default:
-        GameState.phase = 11;
+        GameState.phase = GameState.PHASE_PASSED;
         break;
       case -1:
         break;
@@ -195,20 +195,20 @@ public class ManualPlayer extends MahjongPlayer {
         if (tryChow()) {
           GameState.discardTile = 0;
           GameState.turnSeat = seat;
-          GameState.phase = 4;
+          GameState.phase = GameState.PHASE_DISCARD;
         }
         break;
       case 1:
         addPong(GameState.discardTile);
         GameState.discardTile = 0;
         GameState.turnSeat = seat;
-        GameState.phase = 4;
+        GameState.phase = GameState.PHASE_DISCARD;
         break;
       case 2:
         resolveMeld(GameState.discardTile);
         GameState.discardTile = 0;
         GameState.turnSeat = seat;
-        GameState.phase = 13;
+        GameState.phase = GameState.PHASE_KONG;
         afterKong = true;
         break;
     }
@@ -216,7 +216,7 @@ public class ManualPlayer extends MahjongPlayer {
 
   public void onDiscardPong() {
     if (readyFlag) {
-      GameState.phase = 11;
+      GameState.phase = GameState.PHASE_PASSED;
       return;
     }
     boolean[] options = new boolean[5];
@@ -225,7 +225,7 @@ public class ManualPlayer extends MahjongPlayer {
     options[1] = true;
     switch (GameState.screen.chooseIndex(options)) {
       default:
-        GameState.phase = 11;
+        GameState.phase = GameState.PHASE_PASSED;
         break;
       case -1:
         break;
@@ -233,28 +233,28 @@ public class ManualPlayer extends MahjongPlayer {
         if (tryChow()) {
           GameState.discardTile = 0;
           GameState.turnSeat = seat;
-          GameState.phase = 4;
+          GameState.phase = GameState.PHASE_DISCARD;
         }
         break;
       case 1:
         addPong(GameState.discardTile);
         GameState.discardTile = 0;
         GameState.turnSeat = seat;
-        GameState.phase = 4;
+        GameState.phase = GameState.PHASE_DISCARD;
         break;
     }
   }
 
   public void onDiscardChow() {
     if (readyFlag) {
-      GameState.phase = 11;
+      GameState.phase = GameState.PHASE_PASSED;
       return;
     }
     boolean[] options = new boolean[5];
     options[0] = true;
     switch (GameState.screen.chooseIndex(options)) {
       default:
-        GameState.phase = 11;
+        GameState.phase = GameState.PHASE_PASSED;
         break;
       case -1:
         break;
@@ -262,7 +262,7 @@ public class ManualPlayer extends MahjongPlayer {
         if (tryChow()) {
           GameState.discardTile = 0;
           GameState.turnSeat = seat;
-          GameState.phase = 4;
+          GameState.phase = GameState.PHASE_DISCARD;
         }
         break;
     }
