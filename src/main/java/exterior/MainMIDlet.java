@@ -112,7 +112,7 @@ public class MainMIDlet extends MIDlet implements Runnable {
 		}
 	}
 
-	public void destroyApp(boolean paramBoolean) {
+	public void destroyApp(boolean unconditional) {
 	}
 
 	/**
@@ -168,8 +168,8 @@ public class MainMIDlet extends MIDlet implements Runnable {
 	/**
 	 * 设置两次绘图的目标时间间隔
 	 */
-	public static void setFrameInterval(int paramInt) {
-		frameInterval = paramInt;
+	public static void setFrameInterval(int interval) {
+		frameInterval = interval;
 	}
 
 }

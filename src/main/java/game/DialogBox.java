@@ -18,10 +18,10 @@ class DialogBox extends TextScreen implements ScreenListener {
 	Image frameImage;
 	BitmapFont nameFont;
 	String speakerName;
-	int charIndex;
-	int tick;
-	int textLength;
-	boolean finished2;
+	int pageIndex;
+	int letterIndex;
+	int pageCount;
+	boolean pageShown;
 
 	public DialogBox() {
 		super("对话框");
@@ -40,9 +40,9 @@ class DialogBox extends TextScreen implements ScreenListener {
 	public void open(int portraitIndex, String text) {
 		speakerName = (new String[] { "静叶", "灵梦", "爱丽丝", "天宇" })[portraitIndex];
 		setText(text);
-		charIndex = 0;
-		tick = 0;
-		textLength = getPager().getPageCount();
+		pageIndex = 0;
+		letterIndex = 0;
+		pageCount = getPager().getPageCount();
 	}
 
 	public void drawBackground(Graphics g) {
@@ -52,10 +52,10 @@ class DialogBox extends TextScreen implements ScreenListener {
 
 	public void drawText(Graphics g) {
 		g.setColor(MahjongGameScreen.fillColor);
-		finished2 = getPager().drawReveal(g, charIndex, tick++);
+		pageShown = getPager().drawReveal(g, pageIndex, letterIndex++);
 	}
 
-	public void drawLoading(Graphics g) {
+	public void drawOpening(Graphics g) {
 		int visibleWidth;
 		if (frames > 2 * 3) {
 			frames = 2 * 3;
@@ -65,7 +65,7 @@ class DialogBox extends TextScreen implements ScreenListener {
 		g.drawImage(frameImage, visibleWidth, 0, 0);
 	}
 
-	public void finishDraw(Graphics g) {
+	public void drawClosing(Graphics g) {
 		int visibleWidth = frames * GameCanvas.screenWidth / (2 * 3);
 		g.drawImage(frameImage, visibleWidth, 0, 0);
 
@@ -82,14 +82,14 @@ class DialogBox extends TextScreen implements ScreenListener {
 
 	public void onResult(Screen from, int cmd) {
 		if (cmd != 0) {
-			if (finished2) {
-				if (++charIndex >= textLength) {
+			if (pageShown) {
+				if (++pageIndex >= pageCount) {
 					ScriptEngine.setPaused(false);
 				} else {
-					tick = 0;
+					letterIndex = 0;
 				}
 			} else {
-				tick += 1000;
+				letterIndex += 1000;
 			}
 		}
 	}

@@ -223,7 +223,7 @@ public class MahjongGameScreen extends GameScene
   
   public void setNarrationText(String text)
   {
-    narrationPanel.setText2(text);
+    narrationPanel.setTextAndResize(text);
     narrationPanel.setMode(2);
     ScriptEngine.setPaused(true);
   }

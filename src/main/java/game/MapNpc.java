@@ -15,7 +15,7 @@ class MapNpc extends Screen implements ScreenListener {// 表示地图中可以�
     public static BitmapFont nameFont;
     public static BitmapFont numberFont;
     public static Image outlineImage;
-    public int state2 = 0;
+    public int bubbleState = 0;
     int frame;
     boolean flipped;
     Image portrait;
@@ -23,7 +23,7 @@ class MapNpc extends Screen implements ScreenListener {// 表示地图中可以�
     int price;
 
     public void setState(int newState) {
-        state2 = newState;
+        bubbleState = newState;
         frame = 0;
     }
 
@@ -43,10 +43,10 @@ class MapNpc extends Screen implements ScreenListener {// 表示地图中可以�
         }
     }
 
-    public void configure(int type, int x, int y, int jewel,
-                          boolean up) {
-        npcIndex = type;
-        flipped = up;
+    public void configure(int npcIndex, int x, int y, int price,
+                          boolean flipped) {
+        this.npcIndex = npcIndex;
+        this.flipped = flipped;
 
         switch (npcIndex) {
             case 0:
@@ -60,7 +60,7 @@ class MapNpc extends Screen implements ScreenListener {// 表示地图中可以�
                 break;
         }
 
-        price = jewel;
+        this.price = price;
 
         setPosition(x, y);
         setWidth(portrait.getWidth());
@@ -69,7 +69,7 @@ class MapNpc extends Screen implements ScreenListener {// 表示地图中可以�
     }
 
     public void paint(Graphics g) {
-        switch (state2) {
+        switch (bubbleState) {
             case 0:
                 g.drawImage(portrait, getX(),
                         getY(), 0);

@@ -22,10 +22,10 @@ class NarrationBox extends com.app.ui.TextScreen implements com.app.ui.ScreenLis
   public void init() {
     setListener(this);
     rows = 0;
-    setText2("");
+    setTextAndResize("");
   }
 
-  public void setText2(String text) {
+  public void setTextAndResize(String text) {
     setText(text);
     textHeight = getPager().getContentHeight();
     rows = textHeight / 16;
@@ -42,7 +42,7 @@ class NarrationBox extends com.app.ui.TextScreen implements com.app.ui.ScreenLis
     getPager().drawText(g2d, 0);
   }
 
-  public void drawLoading(Graphics g2d) {
+  public void drawOpening(Graphics g2d) {
     if (frames > 6)
       frames = 6;
     int tx = getWidth() / 2 - 16 - frames * 16;
@@ -55,7 +55,7 @@ class NarrationBox extends com.app.ui.TextScreen implements com.app.ui.ScreenLis
     com.game.tool.GameUtil.drawTiledImage(tileImage, g2d, 16, 16, tx, ty, frames * 2, tw);
   }
 
-  public void finishDraw(Graphics g2d) {
+  public void drawClosing(Graphics g2d) {
     if (frames < 6) {
       int remaining = 6 - frames;
       int tx = getWidth() / 2 - 16 - remaining * 16;

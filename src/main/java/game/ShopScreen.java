@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
 
 public class ShopScreen extends Screen implements ScreenListener {
 
-	static final char benefitID = 158;
+	static final char titleImageID = 158;
 	static final char tileID = 102;
 	Image titleImage;
 	Image panelImage;
@@ -44,7 +44,7 @@ public class ShopScreen extends Screen implements ScreenListener {
 		setListener(this);
 		// 先加载各种图像
 		tileImage = GameUtil.getImage(tileID);
-		titleImage = GameUtil.getImage(benefitID);
+		titleImage = GameUtil.getImage(titleImageID);
 		panelImage = GameUtil.loadJpeImage("19");
 		backImage = GameUtil.loadJpeImage("16");
 		tickImage = GameUtil.loadJpeImage("22");

@@ -111,14 +111,14 @@ public class StoryTest {
 		String line = "欢迎光临少女时代麻将馆！我是静叶。";
 		assertEquals(line, shown());
 		int frames = 1;
-		for (; frames < 40 && !story.dialogPanel.finished2; frames++) Emulator.frame();
+		for (; frames < 40 && !story.dialogPanel.pageShown; frames++) Emulator.frame();
 		assertEquals(line.length(), frames);
 		Emulator.press(FIRE);
 		assertEquals("你好，我想来打麻将。", shown());
 		assertEquals(1, story.scenePanel.pose);
 		// 没显示完时确定键只显示全部
 		Emulator.press(FIRE);
-		assertTrue(story.dialogPanel.finished2);
+		assertTrue(story.dialogPanel.pageShown);
 		assertEquals("你好，我想来打麻将。", shown());
 
 		// 选第二项: 跳过讲规则, 没有好感, 没有多的GP

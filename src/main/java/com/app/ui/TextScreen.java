@@ -44,7 +44,7 @@ public class TextScreen extends Screen {
         graphics.translate(x, y);
         switch (mode){
             case 1:
-                drawLoading(graphics);
+                drawOpening(graphics);
                 break;
             case 2:
                 drawBackground(graphics);
@@ -52,7 +52,7 @@ public class TextScreen extends Screen {
                     drawText(graphics);
                 break;
             case 3:
-                finishDraw(graphics);
+                drawClosing(graphics);
                 break;
         }
         graphics.translate(-x, -y);
@@ -72,12 +72,12 @@ public class TextScreen extends Screen {
         pager.drawText(graphics, 0);
     }
 
-    public void finishDraw(Graphics graphics){
+    public void drawClosing(Graphics graphics){
 
         close();
     }
 
-    public void drawLoading(Graphics graphics){
+    public void drawOpening(Graphics graphics){
 
         setMode(2);
     }
