@@ -24,19 +24,19 @@ public class MahjongScreen extends GameScene {
 		width = GameCanvas.screenWidth;
 		height = GameCanvas.screenHeight;
 		GameUtil.loadGame();
-		switchScene(0);
+		switchMode(0);
 	}
 
-	public void switchScene(int scene) {
+	public void switchMode(int scene) {
 		switch (mode) {
 		case 1:
 			unloadMenu();
 			break;
 		case 2:
-			unloadGame();
+			unloadCharacterSelect();
 			break;
 		case 3:
-			unloadPictures();
+			unloadSceneSelect();
 			break;
 		}
 		try {
@@ -58,10 +58,10 @@ public class MahjongScreen extends GameScene {
 					loadImages();
 					break;
 				case 2:
-					loadGame();
+					loadCharacterSelect();
 					break;
 				case 3:
-					loadPictures();
+					loadSceneSelect();
 					break;
 				case 4:
 					initHelp();
@@ -163,7 +163,7 @@ public class MahjongScreen extends GameScene {
 				GameCanvas.getInstance().requestScene(4);
 				break;
 			case 1:
-				switchScene(2);
+				switchMode(2);
 				GameUtil.clearImageCache();
 				break;
 			case 2:
@@ -174,17 +174,17 @@ public class MahjongScreen extends GameScene {
 				}
 				break;
 			case 3:
-				switchScene(4);
+				switchMode(4);
 				break;
 			case 4:
 				if (MainMIDlet.openGamePage())
 					mode = 7;
 				break;
 			case 5:
-				switchScene(5);
+				switchMode(5);
 				break;
 			case 6:
-				switchScene(6);
+				switchMode(6);
 				break;
 			}
 			break;
@@ -209,20 +209,20 @@ public class MahjongScreen extends GameScene {
 	Image chipImages[];
 	Image[] personImages;
 	Image unitImage;
-	BitmapFont keyLabelText;// 键名称
+	BitmapFont measurementFont;// 身高三围的标签
 	BitmapFont numberText;
 	BitmapFont titleText;
 	// 当前选择的人物
 	public int selectedColumn;
 	// 人物行列, [0]表示静叶, [1],表示灵梦, [2]表示爱丽丝
-	public int counts[];
+	public int outfits[];
 	// 是否选择了
 	public boolean selectedFlags[];
 	// 选择点
 	public Image selectorImage;
 	public int currentIndex;
 
-	public void loadGame() {
+	public void loadCharacterSelect() {
 		// 设置当前画面的初始值
 		setProgress(1);
 		currentIndex = 0;
@@ -250,8 +250,8 @@ public class MahjongScreen extends GameScene {
 		// 单位
 		unitImage = GameUtil.getImage(120);
 		// 键名称
-		keyLabelText = new BitmapFont(GameUtil.getImage(119), "tbwh", 11, 15);
-		keyLabelText.setScale(2);
+		measurementFont = new BitmapFont(GameUtil.getImage(119), "tbwh", 11, 15);
+		measurementFont.setScale(2);
 		setProgress(5);
 
 		// 数字
@@ -266,8 +266,8 @@ public class MahjongScreen extends GameScene {
 		titleText.setSpacing(2);
 		setProgress(7);
 		// 信息
-		counts = new int[3];
-		selectedFlags = new boolean[counts.length];
+		outfits = new int[3];
+		selectedFlags = new boolean[outfits.length];
 
 		selectorImage = GameUtil.getImage(123);
 
@@ -319,34 +319,34 @@ public class MahjongScreen extends GameScene {
 		tableImage = GameUtil.loadJpeImage("8");
 
 		// 0:静叶,1:灵梦,2:爱丽丝
-		tileRanges = new int[3][];
-		tileRanges[0] = new int[] { 164, 85, 59, 87 };
-		tileRanges[1] = new int[] { 167, 87, 59, 89 };
-		tileRanges[2] = new int[] { 159, 70, 50, 69 };
+		measurements = new int[3][];
+		measurements[0] = new int[] { 164, 85, 59, 87 };
+		measurements[1] = new int[] { 167, 87, 59, 89 };
+		measurements[2] = new int[] { 159, 70, 50, 69 };
 		setProgress(16);
 	}
 
-	public void unloadGame() {
+	public void unloadCharacterSelect() {
 		ground = null;
 		unselectedMark = null;
 		chipImages = null;
 		personImages = null;
 		unitImage = null;
 		titleText = null;
-		keyLabelText = null;
+		measurementFont = null;
 		numberText = null;
-		counts = null;
+		outfits = null;
 		selectedFlags = null;
 		selectorImage = null;
 		tileImages = null;
 		spriteImages = null;
 		faceImages = null;
-		tileRanges = null;
+		measurements = null;
 		tableImage = null;
 		GameUtil.clearImageCache();
 	}
 
-	public void drawGame(int key) {
+	public void drawCharacterSelect(int key) {
 		drawBackground();
 		// 绘制准备麻将的图片
 		int x, y;
@@ -356,7 +356,7 @@ public class MahjongScreen extends GameScene {
 					/ 5;
 		} else if (slideCounter == 0) {
 			currentIndex = selectedColumn;
-			row = counts[selectedColumn];
+			outfit = outfits[selectedColumn];
 			x = -1000;
 		} else if (slideCounter > -8) {
 			x -= (8 + slideCounter)
@@ -367,7 +367,7 @@ public class MahjongScreen extends GameScene {
 		y = 0;
 
 		Image tile = tileImages[currentIndex];
-		Image body = spriteImages[currentIndex][row];
+		Image body = spriteImages[currentIndex][outfit];
 
 		graphics.drawImage(body, x, y + tileOffsetY[currentIndex],
 				Graphics.TOP | Graphics.RIGHT);
@@ -438,7 +438,7 @@ public class MahjongScreen extends GameScene {
 		x = 0;
 		y = 0;
 		for (int i = 0; i < personImages.length; i++) {
-			if (i == row) {
+			if (i == outfit) {
 				if (slideCounter > 0) {
 					graphics.drawImage(personImages[i], x + width + 32
 							- slideCounter * 4, y + 50 + i * 27, Graphics.TOP
@@ -462,10 +462,10 @@ public class MahjongScreen extends GameScene {
 		x = 152;
 		y = 130 + 16;
 		if (slideCounter != 0) {
-			for (int i = 0; i < tileRanges[currentIndex].length; i++) {
+			for (int i = 0; i < measurements[currentIndex].length; i++) {
 				y += 16;
-				keyLabelText.drawText(graphics, "" + keyLabels.charAt(i), x, y);
-				numberText.drawText(graphics, "" + tileRanges[currentIndex][i],
+				measurementFont.drawText(graphics, "" + measurementLabels.charAt(i), x, y);
+				numberText.drawText(graphics, "" + measurements[currentIndex][i],
 						x + 50, y);
 				graphics.drawImage(unitImage, x + 52, y, Graphics.BOTTOM
 						| Graphics.LEFT);
@@ -498,9 +498,9 @@ public class MahjongScreen extends GameScene {
 		if (slideCounter < -8) {
 			switch (key) {
 			case 1:
-				counts[selectedColumn]--;
-				if (counts[selectedColumn] < 0) {
-					counts[selectedColumn] = 0;
+				outfits[selectedColumn]--;
+				if (outfits[selectedColumn] < 0) {
+					outfits[selectedColumn] = 0;
 				} else
 					slideCounter = 8;
 				break;
@@ -514,7 +514,7 @@ public class MahjongScreen extends GameScene {
 			case -666:
 			case 48:
 				if (startMahjong())
-					switchScene(3);
+					switchMode(3);
 				break;
 			case 5:
 				selectedColumn++;
@@ -524,9 +524,9 @@ public class MahjongScreen extends GameScene {
 					slideCounter = 8;
 				break;
 			case 6:
-				counts[selectedColumn]++;
-				if (counts[selectedColumn] > 2) {
-					counts[selectedColumn] = 2;
+				outfits[selectedColumn]++;
+				if (outfits[selectedColumn] > 2) {
+					outfits[selectedColumn] = 2;
 				} else
 					slideCounter = 8;
 				break;
@@ -534,7 +534,7 @@ public class MahjongScreen extends GameScene {
 				selectedFlags[selectedColumn] = !selectedFlags[selectedColumn];
 				break;
 			case -777:
-				switchScene(1);
+				switchMode(1);
 				break;
 			}
 		}
@@ -559,7 +559,7 @@ public class MahjongScreen extends GameScene {
 		for (int i = 0; i < selectedFlags.length; i++) {
 			if (selectedFlags[i]) {
 				selectedIndices[index] = i;
-				GameSettings.setPlayer(index + 1, i + 1, counts[i] + 1);
+				GameSettings.setPlayer(index + 1, i + 1, outfits[i] + 1);
 				index++;
 			}
 		}
@@ -577,11 +577,11 @@ public class MahjongScreen extends GameScene {
 	public int tileOffsetX[] = new int[] { 0, 0, 0 };
 	public int tileOffsetY[] = new int[] { 0, 0, 0 };
 
-	public int tileRanges[][];
-	public String keyLabels = "tbwh";
+	public int measurements[][];
+	public String measurementLabels = "tbwh";
 	public Image tableImage;
 	public String characterNames[] = new String[] { "静叶", "灵梦", "爱丽丝" };
-	public int row;
+	public int outfit;
 	public String helpText = "4/6" + "键切换人物," + "2/8" + "键更换衣服,"
 			+ "5" + "键确定/取消选择,"
 			+ "被选中的人会高亮显示,选中1人就是2人麻将,选中2人就是3人麻将,选中3人就是4人麻将," + "0"
@@ -592,7 +592,7 @@ public class MahjongScreen extends GameScene {
 	// 场景
 	public Image sceneImages[];
 
-	public void loadPictures() {
+	public void loadSceneSelect() {
 		sceneImages = new Image[5];
 		for (int i = 0; i < sceneImages.length; i++) {
 			Image image = GameUtil.loadImage((137 + i) + ".png");
@@ -633,7 +633,7 @@ public class MahjongScreen extends GameScene {
 		scrollX = width;
 	}
 
-	public void unloadPictures() {
+	public void unloadSceneSelect() {
 		sceneImages = null;
 		sceneText = null;
 	}
@@ -749,7 +749,7 @@ public class MahjongScreen extends GameScene {
 				GameCanvas.getInstance().requestScene(2);
 				break;
 			case -777:
-				switchScene(2);
+				switchMode(2);
 				break;
 			}
 		}
@@ -819,7 +819,7 @@ public class MahjongScreen extends GameScene {
 			break;
 		case -777:
 			textView = null;
-			switchScene(1);
+			switchMode(1);
 			break;
 		}
 	}
@@ -854,7 +854,7 @@ public class MahjongScreen extends GameScene {
 
 		switch (key) {
 		case -777:
-			switchScene(1);
+			switchMode(1);
 			break;
 		}
 	}
@@ -873,19 +873,19 @@ public class MahjongScreen extends GameScene {
 	}
 
 	// ======================================================================
-	int stage;
+	int exitPage;
 
 	public void drawWarning(int key) {
-		if (stage == 0) {
+		if (exitPage == 0) {
 			ExitPrompt.drawFirstPage(graphics);
 			// 响应按键
 			switch (key) {
 			case -777:
 				GameUtil.stopMidi();
-				stage = 1;
+				exitPage = 1;
 				break;
 			case -666:
-				switchScene(0);
+				switchMode(0);
 				break;
 			}
 		} else {
@@ -926,7 +926,7 @@ public class MahjongScreen extends GameScene {
 				drawMenu(key);
 				break;
 			case 2:
-				drawGame(key);
+				drawCharacterSelect(key);
 				break;
 			case 3:
 				drawSceneSelect(key);
@@ -952,7 +952,7 @@ public class MahjongScreen extends GameScene {
 	}
 
 	public void startFromIntro(int key) {
-		switchScene(1);
+		switchMode(1);
 	}
 
 	public void beginLoading() {

@@ -19,7 +19,7 @@ public class ExitTest {
 		Emulator.start();
 		MahjongScreen exit = Emulator.choose("退出游戏");
 		assertEquals(6, MahjongScreen.mode);
-		assertEquals(0, exit.stage);
+		assertEquals(0, exit.exitPage);
 		// 第一页左软键: 回到菜单
 		Emulator.press(-666);
 		Emulator.settle();
@@ -28,7 +28,7 @@ public class ExitTest {
 		exit = Emulator.choose("退出游戏");
 		Emulator.press(-777);
 		assertEquals(6, MahjongScreen.mode);
-		assertEquals(1, exit.stage);
+		assertEquals(1, exit.exitPage);
 		MainMIDlet midlet = MainMIDlet.instance;
 		Emulator.press(-777);
 		assertFalse(MainMIDlet.running);

@@ -58,7 +58,7 @@ public class FreeModeTest {
 		Emulator.frames(20);
 		assertEquals(2, free.selectedColumn);
 		assertEquals(2, free.currentIndex);
-		assertArrayEquals(new int[] { 2, 0, 0 }, free.counts);
+		assertArrayEquals(new int[] { 2, 0, 0 }, free.outfits);
 		assertArrayEquals(new boolean[] { true, false, true }, free.selectedFlags);
 
 		key(-666);
