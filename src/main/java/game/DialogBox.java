@@ -100,7 +100,7 @@ class DialogBox extends TextScreen implements ScreenListener {
 	public void onClosed(Screen to) {
 	}
 
-	public void onActivated(Screen from) {
+	public void onDeactivated(Screen from) {
 	}
 
 }

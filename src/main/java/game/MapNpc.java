@@ -161,7 +161,7 @@ class MapNpc extends Screen implements ScreenListener {// 表示地图中可以�
         setState(1);
     }
 
-    public void onActivated(Screen from) {
+    public void onDeactivated(Screen from) {
         setState(3);
     }
 }

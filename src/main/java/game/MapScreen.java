@@ -81,7 +81,7 @@ class MapScreen extends ScreenGroup implements ScreenListener {
 		setVisible(true);
 	}
 
-	public void onActivated(Screen from) {
+	public void onDeactivated(Screen from) {
 		setVisible(false);
 	}
 }

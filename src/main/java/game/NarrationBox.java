@@ -74,7 +74,7 @@ class NarrationBox extends com.app.ui.TextScreen implements com.app.ui.ScreenLis
   public void onClosed(com.app.ui.Screen screen) {}
   public void onPaused(com.app.ui.Screen screen) {}
   public void onRefresh(com.app.ui.Screen screen) {}
-  public void onActivated(com.app.ui.Screen screen) {}
+  public void onDeactivated(com.app.ui.Screen screen) {}
 
   public void onResult(com.app.ui.Screen screen, int resultCode) {
     if (resultCode != 0)

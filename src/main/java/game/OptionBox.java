@@ -34,7 +34,7 @@ class OptionBox extends ScreenGroup implements com.app.ui.ScreenListener, com.ap
   public void onClosed(com.app.ui.Screen screen) {}
   public void onPaused(com.app.ui.Screen screen) {}
   public void onRefresh(com.app.ui.Screen screen) {}
-  public void onActivated(com.app.ui.Screen screen) {}
+  public void onDeactivated(com.app.ui.Screen screen) {}
 
   public void onResult(com.app.ui.Screen screen, int key) {
     int currentIndex = getIndex();

@@ -51,7 +51,7 @@ class OptionItem extends Screen implements ScreenListener {// 表示选项对象
         focused = true;
     }
 
-    public void onActivated(Screen from) {
+    public void onDeactivated(Screen from) {
         focused = false;
     }
 }

@@ -236,7 +236,7 @@ public class ShopScreen extends Screen implements ScreenListener {
 	public void onClosed(Screen to) {
 	}
 
-	public void onActivated(Screen from) {
+	public void onDeactivated(Screen from) {
 	}
 
 }

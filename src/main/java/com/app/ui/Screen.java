@@ -75,9 +75,9 @@ public abstract class Screen {
         if(listener!=null){ listener.onRefresh(this); }
     }
 
-    public void activate(){
+    public void deactivate(){
 
-        if(listener!=null){ listener.onActivated(this); }
+        if(listener!=null){ listener.onDeactivated(this); }
     }
 
     public void setOpaque(boolean opaque){ this.opaque = opaque; }

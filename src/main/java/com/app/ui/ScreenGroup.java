@@ -45,7 +45,7 @@ public class ScreenGroup extends Screen {
 
         if((index>=0)&&index<children.size()){
 
-            getCurrent().activate();
+            getCurrent().deactivate();
             this.index = index;
             getCurrent().refresh();
         }

@@ -7,5 +7,5 @@ public interface ScreenListener {
     void onResult(Screen screen, int result);
     void onClosed(Screen screen);
     void onRefresh(Screen screen);
-    void onActivated(Screen screen);
+    void onDeactivated(Screen screen);
 }

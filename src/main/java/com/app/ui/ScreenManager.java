@@ -20,7 +20,7 @@ public class ScreenManager {
         if(current==null){ current = screen; }
         else{
 
-            current.activate();
+            current.deactivate();
             stack.addElement(current);
             current = screen;
         }
@@ -83,7 +83,7 @@ public class ScreenManager {
                 String t = screen.getTitle();
                 if(t!=null&&t.equals(title)&&current!=null){
 
-                    current.activate();
+                    current.deactivate();
                     stack.addElement(current);
                     current  = screen;
                     stack.removeElement(screen);
