@@ -134,10 +134,10 @@ public class MahjongScreen extends GameScene {
 		menu.drawText(graphics, menuItems[selectedIndex], x, y);
 		// 左右键按下时的箭头
 		if (key == 2) {
-			GameUtil.drawHorizontalRepeat(cursor, graphics, 12, 21, x
+			GameUtil.drawStripFrame(cursor, graphics, 12, 21, x
 					- menuPointer.getWidth() / 2, y - 10, 0);
 		} else if (key == 5) {
-			GameUtil.drawHorizontalRepeat(cursor, graphics, 12, 21, x
+			GameUtil.drawStripFrame(cursor, graphics, 12, 21, x
 					+ menuPointer.getWidth() / 2 - 12, y - 10,
 					1);
 		}

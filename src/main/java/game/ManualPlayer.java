@@ -11,17 +11,17 @@ public class ManualPlayer extends MahjongPlayer {
       currentTile = 0;
       return tile;
     }
-    int[][] scoreMatrix;
+    int[][] rows;
     if (currentTile == 0) {
-      scoreMatrix = new int[handTiles.length][1];
+      rows = new int[handTiles.length][1];
       for (int i = 0; i < handTiles.length; i++)
-        scoreMatrix[i][0] = i;
+        rows[i][0] = i;
     } else {
-      scoreMatrix = new int[handTiles.length + 1][1];
+      rows = new int[handTiles.length + 1][1];
       for (int i = 0; i < handTiles.length + 1; i++)
-        scoreMatrix[i][0] = i;
+        rows[i][0] = i;
     }
-    int selectedIndex = GameState.screen.chooseRow(scoreMatrix);
+    int selectedIndex = GameState.screen.chooseRow(rows);
     if (selectedIndex == -1)
       return 0;
     if (selectedIndex == handTiles.length) {
@@ -150,23 +150,23 @@ public class ManualPlayer extends MahjongPlayer {
     if (flagCount == 1) {
       addSequenceByFlag(GameState.discardTile);
     } else if (flagCount > 1) {
-      int[][] scoreMatrix = new int[3][];
+      int[][] rows = new int[3][];
       if (sequenceFlags[0]) {
-        scoreMatrix[0] = new int[2];
-        scoreMatrix[0][0] = indexOfTile((byte) (GameState.discardTile + 1), handTiles);
-        scoreMatrix[0][1] = indexOfTile((byte) (GameState.discardTile + 2), handTiles);
+        rows[0] = new int[2];
+        rows[0][0] = indexOfTile((byte) (GameState.discardTile + 1), handTiles);
+        rows[0][1] = indexOfTile((byte) (GameState.discardTile + 2), handTiles);
       }
       if (sequenceFlags[1]) {
-        scoreMatrix[1] = new int[2];
-        scoreMatrix[1][0] = indexOfTile((byte) (GameState.discardTile - 1), handTiles);
-        scoreMatrix[1][1] = indexOfTile((byte) (GameState.discardTile + 1), handTiles);
+        rows[1] = new int[2];
+        rows[1][0] = indexOfTile((byte) (GameState.discardTile - 1), handTiles);
+        rows[1][1] = indexOfTile((byte) (GameState.discardTile + 1), handTiles);
       }
       if (sequenceFlags[2]) {
-        scoreMatrix[2] = new int[2];
-        scoreMatrix[2][0] = indexOfTile((byte) (GameState.discardTile - 2), handTiles);
-        scoreMatrix[2][1] = indexOfTile((byte) (GameState.discardTile - 1), handTiles);
+        rows[2] = new int[2];
+        rows[2][0] = indexOfTile((byte) (GameState.discardTile - 2), handTiles);
+        rows[2][1] = indexOfTile((byte) (GameState.discardTile - 1), handTiles);
       }
-      int selectedCombo = GameState.screen.chooseRow(scoreMatrix);
+      int selectedCombo = GameState.screen.chooseRow(rows);
       if (selectedCombo == -1)
         return false;
       addSequence(GameState.discardTile, selectedCombo);

@@ -69,10 +69,10 @@ public class BitmapFont {
 				continue;
 			}
 			if (shadow > 0) {
-				GameUtil.drawHorizontalRepeat(strip, g, glyphWidth, glyphHeight,
+				GameUtil.drawStripFrame(strip, g, glyphWidth, glyphHeight,
 						gx + shadow, top + shadow, index);
 			}
-			GameUtil.drawHorizontalRepeat(strip, g, glyphWidth, glyphHeight, gx, top, index);
+			GameUtil.drawStripFrame(strip, g, glyphWidth, glyphHeight, gx, top, index);
 		}
 	}
 }

@@ -144,8 +144,6 @@ public final class GameUtil {
                 }
 
                 try{
-                        Player p = null;
-                        
                         wavPlayer = Manager.createPlayer(new ByteArrayInputStream(soundData[sound]), "audio/x-wav");
                         wavPlayer.setLoopCount(playTime);
                         wavPlayer.prefetch();
@@ -192,13 +190,11 @@ public final class GameUtil {
                 currentMidi = midi;
 
                 try{
-                        Player p = null;
                  InputStream in = ("".getClass().getResourceAsStream("/" + midi + ".mid"));
                      
                         midiPlayer = Manager.createPlayer(in,"audio/midi");
-                        p = midiPlayer;
-                        p.setLoopCount(playTime);
-                        p.prefetch();
+                        midiPlayer.setLoopCount(playTime);
+                        midiPlayer.prefetch();
 
                         VolumeControl vc = (VolumeControl)midiPlayer.getControl("VolumeControl");
                         vc.setLevel(midiVolume);
@@ -429,23 +425,23 @@ public final class GameUtil {
          * 绘制水平排列图片中的一帧
          * @param img
          * @param g
-         * @param od
-         * @param oh
+         * @param frameWidth
+         * @param frameHeight
          * @param x
          * @param y
-         * @param cw 帧序号
+         * @param frame 帧序号
          */
-        public static void drawHorizontalRepeat(Image img, Graphics g,
-                                                int od, int oh,
-                                                int x, int y, int cw){
+        public static void drawStripFrame(Image img, Graphics g,
+                                                int frameWidth, int frameHeight,
+                                                int x, int y, int frame){
 
                 int clipX = g.getClipX();
                 int clipY = g.getClipY();
                 int clipW = g.getClipWidth();
                 int clipH = g.getClipHeight();
 
-                g.setClip(x, y, od, oh);
-                g.drawImage(img, x-cw*od, y, 0);
+                g.setClip(x, y, frameWidth, frameHeight);
+                g.drawImage(img, x-frame*frameWidth, y, 0);
 
                 g.setClip(clipX, clipY, clipW, clipH);
         }
