@@ -41,10 +41,10 @@ public class ExtraScreen extends GameScene implements Strategy {
 	// 人类玩家的选择
 	boolean[] offered;
 	int optionCursor;
-	int chosen = -1;
+	int chosenOption = -1;
 	int[][] rows;
 	int rowCursor;
-	int scored = -1;
+	int chosenRow = -1;
 	ShopScreen shop;
 	boolean showMoney;
 	int delay;
@@ -81,7 +81,7 @@ public class ExtraScreen extends GameScene implements Strategy {
 			}
 		}
 		offered = state;
-		return chosen;
+		return chosenOption;
 	}
 
 	public int chooseRow(int[][] config) {
@@ -91,7 +91,7 @@ public class ExtraScreen extends GameScene implements Strategy {
 			rowCursor = config.length;
 			moveRow(-1);
 		}
-		return scored;
+		return chosenRow;
 	}
 
 	void moveRow(int step) {
@@ -143,7 +143,7 @@ public class ExtraScreen extends GameScene implements Strategy {
 			showMoney = true;
 			return;
 		}
-		if (offered != null && chosen < 0) {
+		if (offered != null && chosenOption < 0) {
 			switch (key) {
 			case 2:
 			case 5:
@@ -153,10 +153,10 @@ public class ExtraScreen extends GameScene implements Strategy {
 				} while (optionCursor < offered.length && !offered[optionCursor]);
 				break;
 			case 8:
-				chosen = optionCursor;
+				chosenOption = optionCursor;
 				break;
 			}
-		} else if (rows != null && scored < 0) {
+		} else if (rows != null && chosenRow < 0) {
 			switch (key) {
 			case 2:
 				moveRow(-1);
@@ -165,7 +165,7 @@ public class ExtraScreen extends GameScene implements Strategy {
 				moveRow(1);
 				break;
 			case 8:
-				scored = rowCursor;
+				chosenRow = rowCursor;
 				break;
 			}
 		}
@@ -182,8 +182,8 @@ public class ExtraScreen extends GameScene implements Strategy {
 		if (GameState.phase != phase || GameState.turnSeat != turn) {
 			offered = null;
 			rows = null;
-			chosen = -1;
-			scored = -1;
+			chosenOption = -1;
+			chosenRow = -1;
 			if (phase == GameState.PHASE_DISCARD) {
 				delay = 6;
 			}
@@ -322,7 +322,7 @@ public class ExtraScreen extends GameScene implements Strategy {
 		}
 
 		// 可以选择的吃碰杠听胡
-		if (offered != null && chosen < 0) {
+		if (offered != null && chosenOption < 0) {
 			int x = 2;
 			for (int i = 0; i <= offered.length; i++) {
 				if (i < offered.length && !offered[i]) {
@@ -344,7 +344,7 @@ public class ExtraScreen extends GameScene implements Strategy {
 	}
 
 	boolean isCursorTile(int index) {
-		if (rows == null || scored >= 0 || (offered != null && chosen < 0)) {
+		if (rows == null || chosenRow >= 0 || (offered != null && chosenOption < 0)) {
 			return false;
 		}
 		int[] row = rows[rowCursor];
