@@ -27,7 +27,7 @@ public class MahjongScreen extends GameScene {
 		switchMode(0);
 	}
 
-	public void switchMode(int scene) {
+	public void switchMode(int newMode) {
 		switch (mode) {
 		case 1:
 			unloadMenu();
@@ -45,7 +45,7 @@ public class MahjongScreen extends GameScene {
 			Thread.yield();
 		} catch (Exception e) {
 		}
-		mode = scene;
+		mode = newMode;
 		frame = 0;
 		beginLoading();
 		new Thread() {

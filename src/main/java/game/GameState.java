@@ -155,7 +155,7 @@ public class GameState {
 			discardTile = tile;
 			discardCount++;
 			stage = 0;
-			if (!player.readyFlag && player.isReady()) {
+			if (!player.readyFlag && player.isWaiting()) {
 				phase = PHASE_READY;
 			} else {
 				phase = PHASE_CLAIMS;

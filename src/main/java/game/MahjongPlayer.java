@@ -201,7 +201,7 @@ public abstract class MahjongPlayer {
      * 检查是否有任意一张牌能胡
      * @return 是否听牌
      */
-    public boolean isReady() {
+    public boolean isWaiting() {
         return canWinAnyTile(fixedMelds, sideTiles, handTiles);
     }
 

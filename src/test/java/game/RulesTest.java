@@ -50,8 +50,8 @@ public class RulesTest {
 		// 差一张: 两个单张
 		MahjongPlayer off = player(tiles(1, 2, 3, 4, 5, 6, 12, 13, 14, 25, 25, 27, 36), tiles());
 		assertArrayEquals(tiles(), winningTiles(off));
-		assertFalse(off.isReady());
-		assertTrue(player(STANDARD, tiles()).isReady());
+		assertFalse(off.isWaiting());
+		assertTrue(player(STANDARD, tiles()).isWaiting());
 	}
 
 	static byte[] patterns(byte[] hand, byte[] side, int tile, boolean self) {
